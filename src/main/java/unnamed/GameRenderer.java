@@ -1,0 +1,753 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * drawImage anchor 20 is TOP|LEFT. Sprites are taken from sheets by clipping to one frame and
+ * shifting the sheet left or up by that frame's position.
+ */
+public final class GameRenderer {
+
+    private GameCanvas   canvas;
+    private Image[] backgrounds = null;
+    private Image   buffer = null;
+    private Image fftest, mapabet, mapatile, smallEnemups, smallEnemDies, shield,
+            numberBackground, logo, cover, icons, buttonIcons, levelImage, lifeIcon,
+            angel, deadPlayer, items, energyBar, alphaTile;
+    private Graphics bufferGraphics = null;
+    public BitmapFont font1 = null, font3 = null, font2 = null;
+    public boolean     showMessage    = false;
+    public boolean     repaintCadre   = false;
+    public boolean     mapaRepaint    = false;
+    // counts loaded/released resources and drives the loading animation
+    private int         loadingPost    = 0;
+    public boolean     boolTitle      = false;
+    public ResourceLoader resources;
+
+    public GameRenderer(GameCanvas parent) {
+        canvas = parent;
+        backgrounds = new Image[3];
+        resources = new ResourceLoader();
+    }
+
+    public final void loadResource(int i) {
+        switch (i) {
+            case 0:
+                backgrounds[0] = resources.loadImage("bg0.png");
+                break;
+            case 1:
+                backgrounds[1] = resources.loadImage("bg1.png");
+                break;
+            case 2:
+                backgrounds[2] = resources.loadImage("bg2.png");
+                break;
+            case 3:
+                // Offscreen buffer the size of the 176x220 screen; it must exist before anything
+                // draws into bufferGraphics.
+                buffer = Image.createImage(176, 220);
+                bufferGraphics = buffer.getGraphics();
+                break;
+            case 4:
+                fftest = resources.loadImage("player.png");
+                break;
+            case 5:
+                mapabet = resources.loadImage("losa.png");
+                break;
+            case 6:
+                smallEnemups = resources.loadImage("monje.png");
+                smallEnemDies = resources.loadImage("monjeMuerto.png");
+                break;
+            case 7:
+                shield = resources.loadImage("escudo.png");
+                break;
+            case 8:
+                numberBackground = resources.loadImage("barra_tile.png");
+                break;
+            case 9:
+                font3 = new BitmapFont(resources.loadData("fontNum.ssf"));
+                break;
+            case 10:
+                font1 = new BitmapFont(resources.loadData("fontMenu.ssf"));
+                font2 = new BitmapFont(resources.loadData("fontText.ssf"));
+                break;
+            case 11:
+                logo = resources.loadImage("logo.png");
+                break;
+            case 12:
+                cover = resources.loadImage("cover.png");
+                break;
+            case 13:
+                icons = resources.loadImage("icons.png");
+                break;
+            case 14:
+                resources.loadImage("camera.png");
+                break;
+            case 15:
+                // canvas.selectOption must be set before this index is loaded.
+                levelImage = resources.loadImage(canvas.imagesNames[canvas.selectOption]);
+                break;
+            case 16:
+                lifeIcon = resources.loadImage("vida.png");
+                break;
+            case 17:
+                mapatile = resources.loadImage("tiles_losa.png");
+                break;
+            case 18:
+                deadPlayer = resources.loadImage("muerto.png");
+                break;
+            case 19:
+                angel = resources.loadImage("angel.png");
+                break;
+            case 20:
+                items = resources.loadImage("items.png");
+                break;
+            case 21:
+                energyBar = resources.loadImage("barra.png");
+                break;
+            case 22:
+                buttonIcons = resources.loadImage("icons2.png");
+                break;
+            case 23:
+                alphaTile = resources.loadImage("alpha.png");
+                break;
+        }
+        // Counts every call, even an index with no case, and paints at once so the loading dots
+        // advance between loads; serviceRepaints blocks until that paint finishes.
+        loadingPost++;
+        canvas.repaint();
+        canvas.serviceRepaints();
+    }
+
+    /**
+     * Indices 7 and 14 have no case here, so the shield image stays loaded; the counter still
+     * advances.
+     */
+    public final void releaseResource(int i) {
+        switch (i) {
+            case 0:
+                backgrounds[0] = null;
+                break;
+            case 1:
+                backgrounds[1] = null;
+                break;
+            case 2:
+                backgrounds[2] = null;
+                break;
+            case 3:
+                buffer = null;
+                bufferGraphics = null;
+                break;
+            case 4:
+                fftest = null;
+                break;
+            case 5:
+                mapabet = null;
+                break;
+            case 6:
+                smallEnemups = null;
+                smallEnemDies = null;
+                break;
+            case 8:
+                numberBackground = null;
+                break;
+            case 9:
+                font3 = null;
+                break;
+            case 10:
+                font1 = null;
+                font2 = null;
+                break;
+            case 11:
+                logo = null;
+                break;
+            case 12:
+                cover = null;
+                break;
+            case 13:
+                icons = null;
+                break;
+            case 15:
+                levelImage = null;
+                break;
+            case 16:
+                lifeIcon = null;
+                break;
+            case 17:
+                mapatile = null;
+                break;
+            case 18:
+                deadPlayer = null;
+                break;
+            case 19:
+                angel = null;
+                break;
+            case 20:
+                items = null;
+                break;
+            case 21:
+                energyBar = null;
+                break;
+            case 22:
+                buttonIcons = null;
+                break;
+            case 23:
+                alphaTile = null;
+                break;
+        }
+
+        System.gc();
+
+        loadingPost++;
+        canvas.repaint();
+        canvas.serviceRepaints();
+    }
+
+    public final void renderSlabPreview() {
+        // Needs resources 3 and 17 loaded: it draws into bufferGraphics, and drawBorder uses
+        // mapatile. Index 5 is held only for this one draw.
+        loadResource(5);
+        bufferGraphics.setClip(0, 0, 176, 220);
+        bufferGraphics.drawImage(mapabet, 9, 30, 20);
+     
+        drawBorder(bufferGraphics);
+        releaseResource(5);
+    }
+
+    private void drawTopBottomBorder(Graphics g) {
+		for(int col=0;col<=6;col++) {
+			int dx = col*33;
+			g.setClip(dx, 15, 33, 14);
+			// Seven 33-px columns cover 231 px, past the 176-px width; each shows the tile from
+			// its x 45.
+			g.drawImage(mapatile, dx-45, 15, 20);
+			g.setClip(dx, 211, 33, 14);
+			// Drawing the tile 14 px above the clip shows its lower half, so the bottom strip uses
+			// tile rows 14-27 and the top strip rows 0-13.
+			g.drawImage(mapatile, dx-45, 211-14, 20);
+		}
+    }
+
+    private void drawBorder(Graphics g) {
+		drawTopBottomBorder(g);
+		for(int row=0;row<=7;row++) {
+			int dy = 29 + row*28;
+			g.setClip(-6, dy, 15, 28);
+			// Side pieces are 15x28; left ones show tile x 30-44, right ones tile x 78-92.
+			g.drawImage(mapatile, -36, dy, 20);
+			g.setClip(167, dy, 15, 28);
+			g.drawImage(mapatile, 89, dy, 20);
+		}
+		// Corners come last so they cover where the strips and side columns overlap; left corners
+		// show tile x 0-14, right ones x 15-29.
+		g.setClip(-6, 15, 15, 14); g.drawImage(mapatile, -6, 15, 20);
+		g.setClip(167, 15, 15, 14); g.drawImage(mapatile, 167-15, 15, 20);
+		g.setClip(167, 211, 15, 14); g.drawImage(mapatile, 167-15, 211-14, 20);
+		g.setClip(-6, 211, 15, 14); g.drawImage(mapatile, -6, 211-14, 20);  
+    }
+
+    public final void paintTitle(Graphics g) {
+        g.drawImage(cover, 0, 0, 20);
+		
+		if (boolTitle) {
+			font1.drawString(g, canvas.textFromFile[0].toCharArray(), 88, 165, 17);
+		}
+	}
+    
+    public final void paintGame(Graphics g) {
+        // Static parts are redrawn into the offscreen buffer only when flagged; the buffer is then
+        // copied and moving sprites, trail and text drawn over it every frame.
+        if (repaintCadre) {
+            drawCadre(bufferGraphics);
+        }
+        if (mapaRepaint) {
+            drawMapa(bufferGraphics);
+            drawEnergy(bufferGraphics);
+            drawScore(bufferGraphics);
+        }
+        drawBuffer(g);
+        drawPath(g);
+        drawCursor(g);
+        if (!canvas.boolVol) {
+            drawCadre2(g);
+        }
+        drawEvolving(g);
+        drawSmallEnem(g);
+        if (showMessage) {
+            drawTextMessage(g);
+        }
+        drawIcons(g);
+    }
+    
+    private void drawScore(Graphics g) {
+        String s = canvas.textFromFile[70]+" "+String.valueOf(canvas.level);
+        font1.drawString(g, s.toCharArray(), 170, 2, 24);
+        font1.drawString(g, String.valueOf(canvas.seconds).toCharArray(), 170, 27, 40);
+    }
+
+    private void drawCursor(Graphics g) {
+        // Centres the 10x10 cursor frame on itemX,itemY; itemFrame picks the frame.
+        int x = canvas.itemX - 5;
+        int y = canvas.itemY - 5;
+        if (canvas.boolDrawing) {
+			g.setClip(x, y, 10, 10);
+            g.drawImage(items, x-canvas.itemFrame*10, y, 20);
+        }
+    }
+
+    private void drawEnergy(Graphics g) {
+        // This is areaFilled as a percentage of areaFilled2; areaFilled2 must not be 0 or the
+        // division throws ArithmeticException.
+        int energy = canvas.areaFilled*100/canvas.areaFilled2;
+        g.setColor(0);
+        g.setClip(64, 16, 47, 8);
+        // drawRect covers width+1 by height+1 pixels, so 46x7 fills the 47x8 clip exactly.
+        g.drawRect(64, 16, 46, 7);
+        // The bar is clipped to 47*energy/80 px, so it fills the 47-px frame at 80%; at 40% it
+        // shows 23 px.
+        g.setClip(64, 16, 47*energy/80, 8);
+        g.drawImage(energyBar, 64, 16, 20);
+        String s = String.valueOf(energy)+"%";
+        font1.drawText(g, s.toCharArray(), 64, 5, 47, 29, 17);
+    }
+
+    private void drawMapa(Graphics g) {
+		drawTopBottomBorder(g);
+		// Up to four lives show as icons 13 px apart; five or more as one icon and a count.
+		if (canvas.lives<5) {
+			for (int i=0;i<canvas.lives;i++) {
+				g.setClip(9+13*i, 9, 12, 11);
+				g.drawImage(lifeIcon, 9+13*i, 9,20);
+			}
+		}
+		else {
+			g.setClip(9, 9, 12, 11);
+			g.drawImage(lifeIcon, 9, 9,20);
+			String s = "X "+String.valueOf(canvas.lives);
+			font1.drawString(g, s.toCharArray(), 26, 9,20);
+		}
+		mapaRepaint = false;
+	}
+
+	private void drawCadre(Graphics g) {
+        g.setClip(0, 0, 176, 16);
+        for (int i=0;i<=11;i++) {
+            // Twelve 16-px tiles cover 192 px, more than the 176-px width.
+            g.drawImage(numberBackground,16*i, 0, 20);
+        }
+        repaintCadre = false;
+    }
+    
+    private void drawSmallEnem(Graphics g) {
+        for (int i=0; i<canvas.objectsCount; i++) {
+            SmallEnem o;
+            if (!(o = canvas.objectsOnField[i]).dead) {
+                int dx = o.MONK_KICK_OFFSET_X - 7;
+                int dy = o.MONK_KICK_OFFSET_Y - 10;
+                int DIR = o.MONK_HEIGHT;
+                if(o.state!=2) {
+                    // Math.abs keeps the frame non-negative, since % on a negative time gives a
+                    // negative remainder; the frame alternates 0 and 1 every 250 ms.
+                    int frameNum = Math.abs((int) (canvas.currentTime % 500L)) / 250;
+                    // DIR values 0 and 1 share the first sprite row; DIR 3 uses row 2.
+                    int row = (DIR <= 1) ? 0 : DIR - 1;
+                    g.setClip(dx, dy, 14, 20);
+                    g.drawImage(smallEnemups, dx - frameNum * 14, dy - row * 20, 20);
+                } else {
+                    // The frame is 0 when deadTime-currentTime is 750 and 6 when it reaches 0, one
+                    // step per 125 ms; e.g. 300 left gives (750-300)/125 = 3.
+                    int frame = (int)((750L-(o.deadTime-canvas.currentTime))/125L);
+                    g.setClip(dx, dy, 19, 20);
+                    // The death sheet is three 19x20 frames wide, so frame 3 is column 0 of row 1
+                    // and frame 6 is column 0 of row 2.
+                    g.drawImage(smallEnemDies, dx - frame%3 * 19, dy - frame/3 * 20, 20);
+                }
+            }
+        }
+    }
+    
+    private void drawTextMessage(Graphics g) {
+        int x = canvas.pos;
+        int y = canvas.pos2;
+        String text1 = canvas.text1;
+        font1.drawString(g, text1.toCharArray(), x, y, 20);
+    }
+    
+    private void drawBuffer(Graphics g) {
+        g.drawImage(buffer, 0, 0, 20);
+    }
+    
+    public final void drawClipRects(int x[], int y[],int w[],int h[], int amount) {
+        for(int i=0;i<amount;i++) {
+            bufferGraphics.setClip(x[i], y[i], w[i], h[i]);       
+			// Restores each rectangle from backgrounds[1], placed at y 29 like the play area top;
+			// amount must not exceed any array's length.
+			bufferGraphics.drawImage(backgrounds[1], 0, 29, 20);
+        }
+    }
+    
+    public final void drawPlayerOnBuffer() {
+        drawEvolving(bufferGraphics);
+    }
+    
+    public final void drawBg3() {
+        Graphics g = bufferGraphics;
+        clearRect(g);
+        for(int i=0;i<=6;i++) {
+            for(int j=0;j<=5;j++) {
+                // A 6x7 grid of 32-px tiles covers 192x224, enough for the 176x220 buffer.
+                g.drawImage(alphaTile, j*32, i*32, 20);
+            }
+        }
+    }
+    
+    private void drawPath(Graphics g) {
+        int lx;
+        int ly;
+        lx = 0;ly= 0;
+        g.setColor(0x0ffff00);
+        // Outlines the play area x 9-167, y 29-211, the inner edge of the border from drawBorder.
+        g.drawRect(9, 29 , 158 , 182 );
+        
+        g.setColor(0x0ff0000);
+        for(int i=0;i<canvas.CONTROL_PATH_SIZE-1;i++) {
+            int x = canvas.xs[i];
+            int y = canvas.ys[i];
+            lx = canvas.xs[i+1];
+            ly = canvas.ys[i+1];
+            g.drawLine(x, y, lx, ly);
+        }
+        // Closes the polygon back to the first point. With CONTROL_PATH_SIZE below 2 the loop is
+        // skipped and this line starts at (0,0).
+        g.drawLine(lx, ly, canvas.xs[0], canvas.ys[0]);
+    }
+
+    private void drawCadre2(Graphics g) {
+        int lx = 0;
+        int ly = 0;
+        // Resets the clip left by earlier sprite drawing so the lines are not cut off.
+        clearRect(g);
+        g.setColor(0x0000ff);
+        for(int i=0;i<canvas.trailSize-1;i++) {
+            int x = canvas.xx[i];
+            int y = canvas.yy[i];
+            lx = canvas.xx[i+1];
+            ly = canvas.yy[i+1];
+            g.drawLine(x, y, lx, ly);
+        }
+        // With one trail point the loop is skipped, so the last segment starts from that point;
+        // with none it starts at (0,0).
+        if (canvas.trailSize==1) {
+            lx = canvas.xx[0];
+            ly = canvas.yy[0];
+        }
+        // Joins the trail to the player's current position.
+        g.drawLine(lx , ly, canvas.x2, canvas.y2);
+    }
+
+    // resets the clip to the whole screen
+    private static void clearRect(Graphics g) {
+        g.setClip(0, 0, 176, 220);
+    }
+
+    private void drawPlayer(Graphics g) {
+		// x2,y2 is the bottom centre of the 14x20 player frame.
+		int dx = canvas.x2-7;
+		int dy = canvas.y2-20;
+		int clipX = canvas.DIR;
+		// Two-frame cycle, 125 ms per frame, only while moving, otherwise frame 0. clipX picks the
+		// sprite row and clipY the column.
+		int clipY = canvas.moving?(Math.abs((int)(canvas.currentTime%250L))/125):0;
+		g.setClip(dx, dy, 14, 20);
+		g.drawImage(fftest, dx-clipY*14, dy-clipX*20, 20);
+		if (canvas.pressingCross) {
+			// Moves the 22x22 shield so it surrounds the 14x20 player: (22-14)/2 = 4.
+			dx = dx-4;
+			dy = dy-1;
+			// Three 22-px shield frames, 166 ms each over a 498 ms cycle.
+			clipX = Math.abs((int)(canvas.currentTime%498L))/166;
+			g.setClip(dx, dy, 22, 22);
+			g.drawImage(shield, dx-clipX*22, dy, 20);
+		}
+    }
+    
+    private void drawCrying(Graphics g) {
+		int dx = canvas.x2-10;
+		int dy = canvas.y2-14;
+		// Four 20-px frames, 300 ms each, counted from lastState so the cycle starts at frame 0
+		// when the state changes.
+		int clipX = Math.abs((int)((canvas.currentTime-canvas.lastState)%1200L))/300;
+		g.setClip(dx, dy, 20, 14);
+		g.drawImage(deadPlayer, dx-clipX*20,dy,20);
+    }
+    
+    private void drawAngeling(Graphics g) {
+		int dx = canvas.x2-12;
+		int dy = canvas.y2-25;
+		// Horizontal sway of wave(phase)/1000 px; a wave of 10000 gives 10.
+		int clipX = NumberFormatter.wave(canvas.phase)*10/10000 ;
+		g.setClip(dx+clipX, dy, 25, 25);
+		g.drawImage(angel, dx+clipX, dy, 20);
+    }
+    
+    private void drawAngeled(Graphics g) {
+		int dx = canvas.x2-12;
+		int dy = canvas.y2-25;
+		g.setClip(dx, dy, 25, 25);
+		// Shows the second 25-px frame of the angel sheet; drawAngeling uses the first.
+		g.drawImage(angel, dx-25, dy, 20);
+    }
+    
+    private void drawEvolving(Graphics g) {
+		switch (canvas.state) {
+			case 0:
+				drawPlayer(g);
+				break;
+			case 1:
+				drawCrying(g);
+				break;
+			case 2:
+				drawAngeling(g);
+				break;
+			case 3:
+				drawAngeled(g);
+				break;
+		}
+    }
+    
+    public final void drawKyleFload(Graphics g) {
+        clearRect(g);
+        // 0000 is an octal literal for 0, black.
+        g.setColor(0000);
+        g.fillRect(0, 0, 176, 220);
+        font1.drawText(g, canvas.textFromFile[86].toCharArray(), 15, 15, 146, 190, 3);
+        drawIcons(g);
+    }
+
+    public final void drawBlackRect(Graphics g) {
+        clearRect(g);
+        // Fills the screen white before drawing the logo.
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, 176, 220);
+        g.drawImage(logo, 0, 0, 20);
+    }    
+
+    public final void drawMainMenu(Graphics g) {
+		g.drawImage(backgrounds[0], 0, 0, 20);
+		drawTitle(g);
+    }
+
+    private void drawTitle(Graphics g) {
+		int dup = 43;
+		int dy;
+		for(int i=0;i<canvas.OPTION_COUNT;i++) {
+			if (i==2)
+				dy = -40;
+			else
+				dy = (i<2)?(40-16*i):(40-16*(i-1));
+			g.setClip(40,dup,16,16) ;
+			g.drawImage(icons,dy,dup, 20);
+			if (canvas.selectOption==i) {
+				font1.drawHighlighted(g, canvas.menuItems[i].toCharArray(), 61, dup+(16-font1.height)/2, canvas.phase,10,3, 20);
+			}
+			else {
+				font1.drawString(g, canvas.menuItems[i].toCharArray(), 61, dup+(16-font1.height)/2, 20);
+			}
+			// Each row is a 16-px icon plus a 7-px gap; the label is centred vertically in the 16
+			// px.
+			dup+=16+7;
+		}
+	}
+    
+    public final void drawLoifing(Graphics g) {
+        clearRect(g);
+        g.drawImage(backgrounds[1], 0, 0, 20);
+        font1.drawString(g, canvas.levelsText.toCharArray(), 88, 70, 17);
+        font1.drawText(g, canvas.textFromFile[4+canvas.selectOption].toCharArray(), 20, 85, 136, 220, 17);
+    }
+
+    public final void drawIcons(Graphics g) {
+		// -1 means no icon at that position.
+		if (canvas.numIcon1!=-1)
+			drawIcon(g, 3, 204,canvas.numIcon1);
+		if (canvas.numIcon3!=-1)
+			drawIcon(g, 159, 204, canvas.numIcon3);
+		if (canvas.numIcon2!=-1) {
+			int dx;
+			int clipX;
+			// 11 and 10 draw a pair (frames 6 and 5, or 0 and 1); 9 draws frame 9 alone; any other
+			// value leaves the middle empty.
+			if (canvas.numIcon2==11) {
+				drawIcon(g, 74, 204, 6);
+				dx = 89;
+				clipX = 5;
+			}
+			else if (canvas.numIcon2==10) {
+				drawIcon(g, 74, 204, 0);
+				dx = 89;
+				clipX = 1;
+			}
+			else if (canvas.numIcon2==9)  {
+				dx = 81;
+				clipX = 9;
+			}
+			else {
+				return;
+			}
+			drawIcon(g, dx, 204, clipX);
+		}
+	}
+
+	private void drawIcon(Graphics g, int dx, int dy, int clipX) {
+		// Button icons are 14x15 frames in one row.
+		g.setClip(dx, dy, 14, 15) ;
+		g.drawImage(buttonIcons, dx-clipX*14, dy, 20);
+	}
+
+	private static void drawPopupCadre(Graphics g, int x, int y, int width, int height) {
+		g.setClip(x,y,width,height);
+		int w = width;
+		int h = height;
+		g.setColor(0x530e01);
+		// Four 1-px rings, each inset one pixel, then the fill; drawRect(x,y,w-1,h-1) covers
+		// exactly w by h.
+		g.drawRect(x, y, w-1, h-1);
+		g.setColor(0x772205);
+		g.drawRect(x+1, y+1, w-3, h-3);
+		g.setColor(0x922e06);
+		g.drawRect(x+2, y+2, w-5, h-5);
+		g.setColor(0xb04808);
+		g.drawRect(x+3, y+3, w-7, h-7);
+		g.setColor(0xd2640c);
+		g.fillRect(x+4, y+4, w-8, h-8);
+	}
+	
+	// loading text with a cycling number of dots
+	private String loadString(int step) {
+		String s;
+		// Four-step cycle: one, two, then three dots each side, then none.
+		switch (step%4) {
+			case 0:
+				s = ". "+canvas.textFromFile[69]+" .";
+				break;
+			case 1:
+				s = ".. "+canvas.textFromFile[69]+" ..";
+				break;
+			case 2:
+				s = "... "+canvas.textFromFile[69]+" ...";
+				break;
+			default:
+				s = canvas.textFromFile[69];
+				break;
+		}
+		return s;
+	}
+	
+	public final void drawLoading(Graphics g) {
+		int cuadreSize = font1.height+15;
+		
+		g.setColor(0);
+		g.fillRect(0,0,176,220);
+		// The box is the font height plus 15, centred vertically with (220-h)>>1.
+		drawPopupCadre(g, 0, (220-cuadreSize)>>1,176,cuadreSize);
+		font1.drawText(g, loadString(loadingPost).toCharArray(), 0, (220-cuadreSize)>>1,176,cuadreSize, 3);
+	}
+	
+	public final void drawHighScores(Graphics g) {
+		g.drawImage(backgrounds[2], 0, 0,20);
+		font1.drawString(g, canvas.levelsText.toCharArray(), 88, 45, 33);
+		short[][] words;
+		words = font1.drawText(g, canvas.textFromFile[4+canvas.selectOption].toCharArray(), 20, 50, 136, 220, 17);
+		int yTitle = 50;
+		// The scrolled text starts 6 px below the title, whose line count comes from drawText.
+		int yTitle2 = yTitle+(font1.height+font1.lineSpacing)*words.length+6;
+		int yLine = yTitle2+20;
+		// maxOffset is the line count minus the lines that fit below yLine; it goes negative when
+		// the text is shorter than the window.
+		canvas.maxOffset=canvas.bytesBuffer.length-(220-yLine)/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.textFromFile[34+canvas.selectOption].toCharArray(), canvas.bytesBuffer, 20, yTitle2, 136, 17,canvas.offset, (220-yLine)/(font2.height+font2.lineSpacing));
+	}
+
+	public final void drawRoundStats(Graphics g) {
+		g.drawImage(buffer, 0, 0, 20);
+		font1.drawString(g, (canvas.textFromFile[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88 , 49, 17);
+		font3.drawString(g, NumberFormatter.format(canvas.timeElapsed).toCharArray(), 88, 69, 17);
+		font1.drawString(g, canvas.textFromFile[71].toCharArray(), 10, 89, 20);
+		font3.drawString(g, (String.valueOf(canvas.areaFilled*100/canvas.areaFilled2)+"%").toCharArray(),166,89, 24);
+		font1.drawString(g, canvas.textFromFile[72].toCharArray(), 10, 110, 20);
+		font3.drawString(g, String.valueOf(canvas.level-canvas.countObjectsAlive()).toCharArray(), 166, 110, 24);
+		font1.drawString(g, canvas.textFromFile[73].toCharArray(), 10, 131, 20);
+		font3.drawString(g, String.valueOf(canvas.seconds-canvas.bonus-canvas.seconds2).toCharArray(), 166, 131, 24);
+		font1.drawString(g, canvas.textFromFile[74].toCharArray(), 10, 152, 20);
+		font3.drawString(g, String.valueOf(canvas.bonus).toCharArray(), 166, 152, 24);
+		int labelWidth = font1.stringWidth(canvas.textFromFile[75].toCharArray());
+		// Centres label, 5-px gap and number as one run; widths 60 and 20 give x = (176-85)/2 =
+		// 45.
+		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.seconds).toCharArray())+5))/2;
+		font1.drawString(g, String.valueOf(canvas.textFromFile[75]).toCharArray(), x , 173, 20);
+		font3.drawString(g, String.valueOf(canvas.seconds).toCharArray(), x+5+labelWidth , 173, 20);
+		drawIcons(g);
+	}
+
+	public final void drawTotalScore(Graphics g) {
+		g.drawImage(buffer, 0, 0, 20);
+		font1.drawString(g, canvas.textFromFile[76].toCharArray(), 88 , 49, 17);
+		font1.drawString(g, (canvas.textFromFile[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88, 89, 17);
+		int labelWidth = font1.stringWidth(canvas.textFromFile[75].toCharArray());
+		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.seconds).toCharArray())+5))/2;
+		font1.drawString(g, String.valueOf(canvas.textFromFile[75]).toCharArray(), x , 173, 20);
+		font3.drawString(g, String.valueOf(canvas.seconds).toCharArray(), x+5+labelWidth , 173, 20);
+		drawIcons(g);
+	}
+	
+	public final void drawCredits(Graphics g) {
+	   clearRect(g);
+	   g.drawImage(backgrounds[2], 0, 0,20);
+	   
+		// Same as drawHighScores with a fixed 160-px window.
+		canvas.maxOffset=canvas.bytesBuffer.length-160/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.textFromFile[79].toCharArray(), canvas.bytesBuffer, 20, 35, 136, 17,canvas.offset, 160/(font2.height+font2.lineSpacing));
+	}
+
+	public final void drawHelp(Graphics g) {
+	   clearRect(g);
+	   g.drawImage(backgrounds[2], 0, 0,20);
+	   
+		canvas.maxOffset=canvas.bytesBuffer.length-160/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.textFromFile[80].toCharArray(), canvas.bytesBuffer, 20, 35, 136, 17,canvas.offset, 160/(font2.height+font2.lineSpacing));
+    }
+
+	public final void drawBloccedLevel(Graphics g) {
+	   clearRect(g);
+	   g.drawImage(backgrounds[2], 0, 0,20);
+	   
+		String s;
+	  // gameState 13 shows text 81; any other state shows text 82.
+	  if (canvas.gameState==13) {
+		 s = canvas.textFromFile[81];
+	  }
+	  else {
+		 s = canvas.textFromFile[82];
+	  }
+	  font2.drawText(g, s.toCharArray(), 20, 35, 136, 160, 3);
+	}
+	
+	public final void drawRoundIntro(Graphics g) {
+	   g.drawImage(backgrounds[2], 0, 0,20);
+	   // Anchor 3 is HCENTER|VCENTER, centring the image on (88,120); the text box above moves up
+	   // by half its height.
+	   g.drawImage(levelImage, 88, 120,3);
+		font2.drawText(g, canvas.textFromLevels[canvas.selectOption].toCharArray(), 10, 110-levelImage.getHeight()/2-10, 156, 50, 17);
+	}
+
+	public final void drawExitCadre(Graphics g) {
+	   clearRect(g);
+	   // A 150x74 popup at (13,73) leaves 13 px each side and 73 above and below, centring it on
+	   // the 176x220 screen.
+	   drawPopupCadre(g, 13, 73,150,74);
+		font1.drawText(g, canvas.textFromFile[87].toCharArray(), 23, 83, 130, 54, 17);
+		drawIcon(g,18, 127, 3);
+		drawIcon(g, 144, 127, 4);
+	}
+	
+ }
