@@ -172,8 +172,8 @@ public final class GameCanvas extends Canvas {
         savedScore = score;
         spawnEnemies(levelNo);
         renderer.renderSlabPreview();
-        renderer.needsTopBarRedraw = true;
-        renderer.needsHudRedraw = true;
+        renderer.repaintCadre = true;
+        renderer.mapaRepaint = true;
     }
 
     private void spawnEnemies(int levelNo) {
@@ -644,8 +644,8 @@ public final class GameCanvas extends Canvas {
             percentGained = filledArea * 100 / totalArea - old;
             score += 500 + percentGained * 111;
         }
-        renderer.needsTopBarRedraw = true;
-        renderer.needsHudRedraw = true;
+        renderer.repaintCadre = true;
+        renderer.mapaRepaint = true;
     }
 
     private void rebuildCuts(int[] px, int[] py, int len) {
@@ -829,8 +829,8 @@ public final class GameCanvas extends Canvas {
         penUp = true;
         lastDir = 0;
         lives--;
-        renderer.needsTopBarRedraw = true;
-        renderer.needsHudRedraw = true;
+        renderer.repaintCadre = true;
+        renderer.mapaRepaint = true;
         phaseStart = now;
         phase = 1;
     }
@@ -857,9 +857,9 @@ public final class GameCanvas extends Canvas {
         if (percentGained > 0) {
             percentText = new StringBuffer().append("+").append(percentGained).append("%").toString();
 
-            percentX = cursorX + 20 + renderer.fontMenu.width(percentText.toCharArray()) <= 167
+            percentX = cursorX + 20 + renderer.font1.stringWidth(percentText.toCharArray()) <= 167
                     ? cursorX + 20
-                    : cursorX - 20 - renderer.fontMenu.width(percentText.toCharArray());
+                    : cursorX - 20 - renderer.font1.stringWidth(percentText.toCharArray());
 
             percentY = cursorY - 20;
             percentEnd = now + 2000L;
@@ -1038,8 +1038,8 @@ public final class GameCanvas extends Canvas {
                     if (cursorY <= -25) {
                         transitionState = 3;
                         transitionMode = -1;
-                        renderer.drawBossToBuffer();
-                        renderer.drawGridToBuffer();
+                        renderer.drawPlayerOnBuffer();
+                        renderer.drawBg3();
                         mainState = 10;
                     }
                 }
@@ -1193,8 +1193,8 @@ public final class GameCanvas extends Canvas {
                 enemy.stateUntil = now + 1000L;
                 enemy.state = 1;
                 score += 5000;
-                renderer.needsTopBarRedraw = true;
-                renderer.needsHudRedraw = true;
+                renderer.repaintCadre = true;
+                renderer.mapaRepaint = true;
             }
         }
     }
@@ -1207,8 +1207,8 @@ public final class GameCanvas extends Canvas {
                 switch (spawnKind) {
                     case 0:
                         lives++;
-                        renderer.needsHudRedraw = true;
-                        renderer.needsTopBarRedraw = true;
+                        renderer.mapaRepaint = true;
+                        renderer.repaintCadre = true;
                         break;
                     case 1:
                         for (int i = 0; i < enemyCount; i++) {
@@ -1216,8 +1216,8 @@ public final class GameCanvas extends Canvas {
                                 enemies[i].stateUntil = now + 1000L;
                                 enemies[i].state = 1;
                                 score += 5000;
-                                renderer.needsTopBarRedraw = true;
-                                renderer.needsHudRedraw = true;
+                                renderer.repaintCadre = true;
+                                renderer.mapaRepaint = true;
                                 return;
                             }
                         }
@@ -1253,8 +1253,8 @@ public final class GameCanvas extends Canvas {
         setLoading(false);
         sound.stop(mainMusicId);
         sleep(250);
-        renderer.needsTopBarRedraw = true;
-        renderer.needsHudRedraw = true;
+        renderer.repaintCadre = true;
+        renderer.mapaRepaint = true;
         mainState = 6;
     }
 
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas {
         if (soundOn) {
             sound.play(mainMusicId);
         }
-        renderer.showTitle = true;
+        renderer.boolTitle = true;
         transitionState = 3;
         transitionMode = 4;
         screenTimer = now + 500L;
@@ -1382,8 +1382,8 @@ public final class GameCanvas extends Canvas {
                 bonus = 250 * (30 * level - segundos);
             }
             score += bonus;
-            renderer.drawBossToBuffer();
-            renderer.drawGridToBuffer();
+            renderer.drawPlayerOnBuffer();
+            renderer.drawBg3();
             percentEnd = now;
             transitionState = 3;
             transitionMode = -1;
@@ -1479,8 +1479,8 @@ public final class GameCanvas extends Canvas {
                             } else if (menuSelection == 3) {
                                 renderer.releaseResource(0x00);
                                 renderer.loadResource(0x02);
-                                levelData = renderer.fontText.wrap(texts[79].toCharArray(), 136);
-                                maxScroll = renderer.fontText.lineCount(160);
+                                levelData = renderer.font2.wrap(texts[79].toCharArray(), 136);
+                                maxScroll = renderer.font2.lineCount(160);
                                 scrollPos = 0;
                                 transitionState = -1;
                                 transitionMode = 4;
@@ -1489,8 +1489,8 @@ public final class GameCanvas extends Canvas {
                             } else if (menuSelection == 4) {
                                 renderer.releaseResource(0x00);
                                 renderer.loadResource(0x02);
-                                levelData = renderer.fontText.wrap(texts[80].toCharArray(), 136);
-                                maxScroll = renderer.fontText.lineCount(160);
+                                levelData = renderer.font2.wrap(texts[80].toCharArray(), 136);
+                                maxScroll = renderer.font2.lineCount(160);
                                 scrollPos = 0;
                                 transitionState = -1;
                                 transitionMode = 4;
@@ -1509,7 +1509,7 @@ public final class GameCanvas extends Canvas {
                             setLoading(false);
                             scrollPos = 0;
                             transitionItem = 9;
-                            levelData = renderer.fontText.wrap(texts[34 + menuSelection].toCharArray(), 136);
+                            levelData = renderer.font2.wrap(texts[34 + menuSelection].toCharArray(), 136);
                             mainState = 4;
                             break;
                         } else if (mainState == 4) {
@@ -1557,14 +1557,14 @@ public final class GameCanvas extends Canvas {
                             transitionState = 3;
                             transitionMode = 4;
                             transitionItem = -1;
-                            if (mainState == 13 || mainState == 3) {
+                            if (state == 13 || state == 3) {
                                 menuSelection = 0;
-                            } else if (mainState == 14) {
+                            } else if (state == 14) {
                                 menuSelection = 1;
-                            } else if (mainState == 11) {
-                                menuSelection = 2;
-                            } else if (mainState == 12) {
+                            } else if (state == 11) {
                                 menuSelection = 3;
+                            } else if (state == 12) {
+                                menuSelection = 4;
                             }
                             if (soundOn && state == 3) {
                                 sound.stop(codesMusicId);
@@ -1617,7 +1617,7 @@ public final class GameCanvas extends Canvas {
                         transitionState = pictureFiles[menuSelection] != null ? 7 : -1;
                         transitionMode = 4;
                         hudText = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
-                        levelData = renderer.fontText.wrap(texts[34 + menuSelection].toCharArray(), 136);
+                        levelData = renderer.font2.wrap(texts[34 + menuSelection].toCharArray(), 136);
                         break;
                 }
             } else {
@@ -1648,7 +1648,7 @@ public final class GameCanvas extends Canvas {
             case 1:
                 if (now >= screenTimer) {
                     screenTimer = now + 500L;
-                    renderer.showTitle = !renderer.showTitle;
+                    renderer.boolTitle = !renderer.boolTitle;
                 }
                 break;
             case 2:
@@ -1752,54 +1752,54 @@ public final class GameCanvas extends Canvas {
     public final void paint(Graphics g) {
         switch (mainState) {
             case 0:
-                renderer.drawMenuBackground(g);
+                renderer.drawBlackRect(g);
                 break;
             case 1:
                 renderer.paintTitle(g);
                 break;
             case 2:
-                renderer.drawWhiteScreen(g);
-                renderer.drawHud(g);
+                renderer.drawMainMenu(g);
+                renderer.drawIcons(g);
                 break;
             case 3:
-                renderer.drawStage(g);
-                renderer.drawHud(g);
+                renderer.drawLoifing(g);
+                renderer.drawIcons(g);
                 break;
             case 4:
-                renderer.drawStatsScreen(g);
-                renderer.drawHud(g);
+                renderer.drawHighScores(g);
+                renderer.drawIcons(g);
                 break;
             case 5:
-                renderer.drawLevelIntro(g);
-                renderer.drawHud(g);
+                renderer.drawRoundIntro(g);
+                renderer.drawIcons(g);
                 break;
             case 6:
                 renderer.paintGame(g);
                 break;
             case 7:
-                renderer.drawStatsSummary(g);
+                renderer.drawRoundStats(g);
                 break;
             case 10:
-                renderer.drawScoreSummary(g);
+                renderer.drawTotalScore(g);
                 break;
             case 11:
-                renderer.drawCreditsPage(g);
-                renderer.drawHud(g);
+                renderer.drawCredits(g);
+                renderer.drawIcons(g);
                 break;
             case 12:
-                renderer.drawInstructions(g);
-                renderer.drawHud(g);
+                renderer.drawHelp(g);
+                renderer.drawIcons(g);
                 break;
             case 13:
             case 14:
-                renderer.drawMessageBox(g);
-                renderer.drawHud(g);
+                renderer.drawBloccedLevel(g);
+                renderer.drawIcons(g);
                 break;
             case 15:
-                renderer.drawGameOver(g);
+                renderer.drawKyleFload(g);
                 break;
             case 16:
-                renderer.drawDialog(g);
+                renderer.drawExitCadre(g);
                 break;
             case 20:
                 renderer.drawLoading(g);

@@ -84,8 +84,8 @@ public final class GameRenderer {
                 resources.loadImage("camera.png");
                 break;
             case 15:
-                // canvas.selectOption must be set before this index is loaded.
-                levelImage = resources.loadImage(canvas.imagesNames[canvas.selectOption]);
+                // canvas.menuSelection must be set before this index is loaded.
+                levelImage = resources.loadImage(canvas.pictureFiles[canvas.menuSelection]);
                 break;
             case 16:
                 lifeIcon = resources.loadImage("vida.png");
@@ -250,7 +250,7 @@ public final class GameRenderer {
         g.drawImage(cover, 0, 0, 20);
 		
 		if (boolTitle) {
-			font1.drawString(g, canvas.textFromFile[0].toCharArray(), 88, 165, 17);
+			font1.drawString(g, canvas.texts[0].toCharArray(), 88, 165, 17);
 		}
 	}
     
@@ -268,7 +268,7 @@ public final class GameRenderer {
         drawBuffer(g);
         drawPath(g);
         drawCursor(g);
-        if (!canvas.boolVol) {
+        if (!canvas.pathOpen) {
             drawCadre2(g);
         }
         drawEvolving(g);
@@ -280,25 +280,25 @@ public final class GameRenderer {
     }
     
     private void drawScore(Graphics g) {
-        String s = canvas.textFromFile[70]+" "+String.valueOf(canvas.level);
+        String s = canvas.texts[70]+" "+String.valueOf(canvas.level);
         font1.drawString(g, s.toCharArray(), 170, 2, 24);
-        font1.drawString(g, String.valueOf(canvas.seconds).toCharArray(), 170, 27, 40);
+        font1.drawString(g, String.valueOf(canvas.score).toCharArray(), 170, 27, 40);
     }
 
     private void drawCursor(Graphics g) {
         // Centres the 10x10 cursor frame on itemX,itemY; itemFrame picks the frame.
-        int x = canvas.itemX - 5;
-        int y = canvas.itemY - 5;
-        if (canvas.boolDrawing) {
+        int x = canvas.spawnX - 5;
+        int y = canvas.spawnY - 5;
+        if (canvas.spawnPending) {
 			g.setClip(x, y, 10, 10);
-            g.drawImage(items, x-canvas.itemFrame*10, y, 20);
+            g.drawImage(items, x-canvas.spawnKind*10, y, 20);
         }
     }
 
     private void drawEnergy(Graphics g) {
         // This is areaFilled as a percentage of areaFilled2; areaFilled2 must not be 0 or the
         // division throws ArithmeticException.
-        int energy = canvas.areaFilled*100/canvas.areaFilled2;
+        int energy = canvas.filledArea*100/canvas.totalArea;
         g.setColor(0);
         g.setClip(64, 16, 47, 8);
         // drawRect covers width+1 by height+1 pixels, so 46x7 fills the 47x8 clip exactly.
@@ -339,16 +339,16 @@ public final class GameRenderer {
     }
     
     private void drawSmallEnem(Graphics g) {
-        for (int i=0; i<canvas.objectsCount; i++) {
-            SmallEnem o;
-            if (!(o = canvas.objectsOnField[i]).dead) {
-                int dx = o.MONK_KICK_OFFSET_X - 7;
-                int dy = o.MONK_KICK_OFFSET_Y - 10;
-                int DIR = o.MONK_HEIGHT;
+        for (int i=0; i<canvas.enemyCount; i++) {
+            Enemy o;
+            if (!(o = canvas.enemies[i]).dead) {
+                int dx = o.x - 7;
+                int dy = o.y - 10;
+                int DIR = o.dir;
                 if(o.state!=2) {
                     // Math.abs keeps the frame non-negative, since % on a negative time gives a
                     // negative remainder; the frame alternates 0 and 1 every 250 ms.
-                    int frameNum = Math.abs((int) (canvas.currentTime % 500L)) / 250;
+                    int frameNum = Math.abs((int) (canvas.now % 500L)) / 250;
                     // DIR values 0 and 1 share the first sprite row; DIR 3 uses row 2.
                     int row = (DIR <= 1) ? 0 : DIR - 1;
                     g.setClip(dx, dy, 14, 20);
@@ -356,7 +356,7 @@ public final class GameRenderer {
                 } else {
                     // The frame is 0 when deadTime-currentTime is 750 and 6 when it reaches 0, one
                     // step per 125 ms; e.g. 300 left gives (750-300)/125 = 3.
-                    int frame = (int)((750L-(o.deadTime-canvas.currentTime))/125L);
+                    int frame = (int)((750L-(o.stateUntil-canvas.now))/125L);
                     g.setClip(dx, dy, 19, 20);
                     // The death sheet is three 19x20 frames wide, so frame 3 is column 0 of row 1
                     // and frame 6 is column 0 of row 2.
@@ -367,9 +367,9 @@ public final class GameRenderer {
     }
     
     private void drawTextMessage(Graphics g) {
-        int x = canvas.pos;
-        int y = canvas.pos2;
-        String text1 = canvas.text1;
+        int x = canvas.percentX;
+        int y = canvas.percentY;
+        String text1 = canvas.percentText;
         font1.drawString(g, text1.toCharArray(), x, y, 20);
     }
     
@@ -410,16 +410,16 @@ public final class GameRenderer {
         g.drawRect(9, 29 , 158 , 182 );
         
         g.setColor(0x0ff0000);
-        for(int i=0;i<canvas.CONTROL_PATH_SIZE-1;i++) {
-            int x = canvas.xs[i];
-            int y = canvas.ys[i];
-            lx = canvas.xs[i+1];
-            ly = canvas.ys[i+1];
+        for(int i=0;i<canvas.polyLen-1;i++) {
+            int x = canvas.polyX[i];
+            int y = canvas.polyY[i];
+            lx = canvas.polyX[i+1];
+            ly = canvas.polyY[i+1];
             g.drawLine(x, y, lx, ly);
         }
         // Closes the polygon back to the first point. With CONTROL_PATH_SIZE below 2 the loop is
         // skipped and this line starts at (0,0).
-        g.drawLine(lx, ly, canvas.xs[0], canvas.ys[0]);
+        g.drawLine(lx, ly, canvas.polyX[0], canvas.polyY[0]);
     }
 
     private void drawCadre2(Graphics g) {
@@ -428,21 +428,21 @@ public final class GameRenderer {
         // Resets the clip left by earlier sprite drawing so the lines are not cut off.
         clearRect(g);
         g.setColor(0x0000ff);
-        for(int i=0;i<canvas.trailSize-1;i++) {
-            int x = canvas.xx[i];
-            int y = canvas.yy[i];
-            lx = canvas.xx[i+1];
-            ly = canvas.yy[i+1];
+        for(int i=0;i<canvas.pathLen-1;i++) {
+            int x = canvas.pathX[i];
+            int y = canvas.pathY[i];
+            lx = canvas.pathX[i+1];
+            ly = canvas.pathY[i+1];
             g.drawLine(x, y, lx, ly);
         }
         // With one trail point the loop is skipped, so the last segment starts from that point;
         // with none it starts at (0,0).
-        if (canvas.trailSize==1) {
-            lx = canvas.xx[0];
-            ly = canvas.yy[0];
+        if (canvas.pathLen==1) {
+            lx = canvas.pathX[0];
+            ly = canvas.pathY[0];
         }
         // Joins the trail to the player's current position.
-        g.drawLine(lx , ly, canvas.x2, canvas.y2);
+        g.drawLine(lx , ly, canvas.cursorX, canvas.cursorY);
     }
 
     // resets the clip to the whole screen
@@ -452,54 +452,54 @@ public final class GameRenderer {
 
     private void drawPlayer(Graphics g) {
 		// x2,y2 is the bottom centre of the 14x20 player frame.
-		int dx = canvas.x2-7;
-		int dy = canvas.y2-20;
-		int clipX = canvas.DIR;
+		int dx = canvas.cursorX-7;
+		int dy = canvas.cursorY-20;
+		int clipX = canvas.lastDir;
 		// Two-frame cycle, 125 ms per frame, only while moving, otherwise frame 0. clipX picks the
 		// sprite row and clipY the column.
-		int clipY = canvas.moving?(Math.abs((int)(canvas.currentTime%250L))/125):0;
+		int clipY = canvas.moving?(Math.abs((int)(canvas.now%250L))/125):0;
 		g.setClip(dx, dy, 14, 20);
 		g.drawImage(fftest, dx-clipY*14, dy-clipX*20, 20);
-		if (canvas.pressingCross) {
+		if (!canvas.penUp) {
 			// Moves the 22x22 shield so it surrounds the 14x20 player: (22-14)/2 = 4.
 			dx = dx-4;
 			dy = dy-1;
 			// Three 22-px shield frames, 166 ms each over a 498 ms cycle.
-			clipX = Math.abs((int)(canvas.currentTime%498L))/166;
+			clipX = Math.abs((int)(canvas.now%498L))/166;
 			g.setClip(dx, dy, 22, 22);
 			g.drawImage(shield, dx-clipX*22, dy, 20);
 		}
     }
     
     private void drawCrying(Graphics g) {
-		int dx = canvas.x2-10;
-		int dy = canvas.y2-14;
+		int dx = canvas.cursorX-10;
+		int dy = canvas.cursorY-14;
 		// Four 20-px frames, 300 ms each, counted from lastState so the cycle starts at frame 0
 		// when the state changes.
-		int clipX = Math.abs((int)((canvas.currentTime-canvas.lastState)%1200L))/300;
+		int clipX = Math.abs((int)((canvas.now-canvas.phaseStart)%1200L))/300;
 		g.setClip(dx, dy, 20, 14);
 		g.drawImage(deadPlayer, dx-clipX*20,dy,20);
     }
     
     private void drawAngeling(Graphics g) {
-		int dx = canvas.x2-12;
-		int dy = canvas.y2-25;
+		int dx = canvas.cursorX-12;
+		int dy = canvas.cursorY-25;
 		// Horizontal sway of wave(phase)/1000 px; a wave of 10000 gives 10.
-		int clipX = NumberFormatter.wave(canvas.phase)*10/10000 ;
+		int clipX = NumberFormatter.wave(canvas.scrollOffset)*10/10000 ;
 		g.setClip(dx+clipX, dy, 25, 25);
 		g.drawImage(angel, dx+clipX, dy, 20);
     }
     
     private void drawAngeled(Graphics g) {
-		int dx = canvas.x2-12;
-		int dy = canvas.y2-25;
+		int dx = canvas.cursorX-12;
+		int dy = canvas.cursorY-25;
 		g.setClip(dx, dy, 25, 25);
 		// Shows the second 25-px frame of the angel sheet; drawAngeling uses the first.
 		g.drawImage(angel, dx-25, dy, 20);
     }
     
     private void drawEvolving(Graphics g) {
-		switch (canvas.state) {
+		switch (canvas.phase) {
 			case 0:
 				drawPlayer(g);
 				break;
@@ -520,7 +520,7 @@ public final class GameRenderer {
         // 0000 is an octal literal for 0, black.
         g.setColor(0000);
         g.fillRect(0, 0, 176, 220);
-        font1.drawText(g, canvas.textFromFile[86].toCharArray(), 15, 15, 146, 190, 3);
+        font1.drawText(g, canvas.texts[86].toCharArray(), 15, 15, 146, 190, 3);
         drawIcons(g);
     }
 
@@ -540,15 +540,15 @@ public final class GameRenderer {
     private void drawTitle(Graphics g) {
 		int dup = 43;
 		int dy;
-		for(int i=0;i<canvas.OPTION_COUNT;i++) {
+		for(int i=0;i<canvas.menuCount;i++) {
 			if (i==2)
 				dy = -40;
 			else
 				dy = (i<2)?(40-16*i):(40-16*(i-1));
 			g.setClip(40,dup,16,16) ;
 			g.drawImage(icons,dy,dup, 20);
-			if (canvas.selectOption==i) {
-				font1.drawHighlighted(g, canvas.menuItems[i].toCharArray(), 61, dup+(16-font1.height)/2, canvas.phase,10,3, 20);
+			if (canvas.menuSelection==i) {
+				font1.drawHighlighted(g, canvas.menuItems[i].toCharArray(), 61, dup+(16-font1.height)/2, canvas.scrollOffset,10,3, 20);
 			}
 			else {
 				font1.drawString(g, canvas.menuItems[i].toCharArray(), 61, dup+(16-font1.height)/2, 20);
@@ -562,32 +562,32 @@ public final class GameRenderer {
     public final void drawLoifing(Graphics g) {
         clearRect(g);
         g.drawImage(backgrounds[1], 0, 0, 20);
-        font1.drawString(g, canvas.levelsText.toCharArray(), 88, 70, 17);
-        font1.drawText(g, canvas.textFromFile[4+canvas.selectOption].toCharArray(), 20, 85, 136, 220, 17);
+        font1.drawString(g, canvas.hudText.toCharArray(), 88, 70, 17);
+        font1.drawText(g, canvas.texts[4+canvas.menuSelection].toCharArray(), 20, 85, 136, 220, 17);
     }
 
     public final void drawIcons(Graphics g) {
 		// -1 means no icon at that position.
-		if (canvas.numIcon1!=-1)
-			drawIcon(g, 3, 204,canvas.numIcon1);
-		if (canvas.numIcon3!=-1)
-			drawIcon(g, 159, 204, canvas.numIcon3);
-		if (canvas.numIcon2!=-1) {
+		if (canvas.transitionState!=-1)
+			drawIcon(g, 3, 204,canvas.transitionState);
+		if (canvas.transitionMode!=-1)
+			drawIcon(g, 159, 204, canvas.transitionMode);
+		if (canvas.transitionItem!=-1) {
 			int dx;
 			int clipX;
 			// 11 and 10 draw a pair (frames 6 and 5, or 0 and 1); 9 draws frame 9 alone; any other
 			// value leaves the middle empty.
-			if (canvas.numIcon2==11) {
+			if (canvas.transitionItem==11) {
 				drawIcon(g, 74, 204, 6);
 				dx = 89;
 				clipX = 5;
 			}
-			else if (canvas.numIcon2==10) {
+			else if (canvas.transitionItem==10) {
 				drawIcon(g, 74, 204, 0);
 				dx = 89;
 				clipX = 1;
 			}
-			else if (canvas.numIcon2==9)  {
+			else if (canvas.transitionItem==9)  {
 				dx = 81;
 				clipX = 9;
 			}
@@ -628,16 +628,16 @@ public final class GameRenderer {
 		// Four-step cycle: one, two, then three dots each side, then none.
 		switch (step%4) {
 			case 0:
-				s = ". "+canvas.textFromFile[69]+" .";
+				s = ". "+canvas.texts[69]+" .";
 				break;
 			case 1:
-				s = ".. "+canvas.textFromFile[69]+" ..";
+				s = ".. "+canvas.texts[69]+" ..";
 				break;
 			case 2:
-				s = "... "+canvas.textFromFile[69]+" ...";
+				s = "... "+canvas.texts[69]+" ...";
 				break;
 			default:
-				s = canvas.textFromFile[69];
+				s = canvas.texts[69];
 				break;
 		}
 		return s;
@@ -655,48 +655,48 @@ public final class GameRenderer {
 	
 	public final void drawHighScores(Graphics g) {
 		g.drawImage(backgrounds[2], 0, 0,20);
-		font1.drawString(g, canvas.levelsText.toCharArray(), 88, 45, 33);
+		font1.drawString(g, canvas.hudText.toCharArray(), 88, 45, 33);
 		short[][] words;
-		words = font1.drawText(g, canvas.textFromFile[4+canvas.selectOption].toCharArray(), 20, 50, 136, 220, 17);
+		words = font1.drawText(g, canvas.texts[4+canvas.menuSelection].toCharArray(), 20, 50, 136, 220, 17);
 		int yTitle = 50;
 		// The scrolled text starts 6 px below the title, whose line count comes from drawText.
 		int yTitle2 = yTitle+(font1.height+font1.lineSpacing)*words.length+6;
 		int yLine = yTitle2+20;
 		// maxOffset is the line count minus the lines that fit below yLine; it goes negative when
 		// the text is shorter than the window.
-		canvas.maxOffset=canvas.bytesBuffer.length-(220-yLine)/(font2.height+font2.lineSpacing);
-		font2.drawScrolled(g, canvas.textFromFile[34+canvas.selectOption].toCharArray(), canvas.bytesBuffer, 20, yTitle2, 136, 17,canvas.offset, (220-yLine)/(font2.height+font2.lineSpacing));
+		canvas.maxScroll=canvas.levelData.length-(220-yLine)/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.texts[34+canvas.menuSelection].toCharArray(), canvas.levelData, 20, yTitle2, 136, 17,canvas.scrollPos, (220-yLine)/(font2.height+font2.lineSpacing));
 	}
 
 	public final void drawRoundStats(Graphics g) {
 		g.drawImage(buffer, 0, 0, 20);
-		font1.drawString(g, (canvas.textFromFile[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88 , 49, 17);
-		font3.drawString(g, NumberFormatter.format(canvas.timeElapsed).toCharArray(), 88, 69, 17);
-		font1.drawString(g, canvas.textFromFile[71].toCharArray(), 10, 89, 20);
-		font3.drawString(g, (String.valueOf(canvas.areaFilled*100/canvas.areaFilled2)+"%").toCharArray(),166,89, 24);
-		font1.drawString(g, canvas.textFromFile[72].toCharArray(), 10, 110, 20);
-		font3.drawString(g, String.valueOf(canvas.level-canvas.countObjectsAlive()).toCharArray(), 166, 110, 24);
-		font1.drawString(g, canvas.textFromFile[73].toCharArray(), 10, 131, 20);
-		font3.drawString(g, String.valueOf(canvas.seconds-canvas.bonus-canvas.seconds2).toCharArray(), 166, 131, 24);
-		font1.drawString(g, canvas.textFromFile[74].toCharArray(), 10, 152, 20);
+		font1.drawString(g, (canvas.texts[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88 , 49, 17);
+		font3.drawString(g, NumberFormatter.format(canvas.elapsed).toCharArray(), 88, 69, 17);
+		font1.drawString(g, canvas.texts[71].toCharArray(), 10, 89, 20);
+		font3.drawString(g, (String.valueOf(canvas.filledArea*100/canvas.totalArea)+"%").toCharArray(),166,89, 24);
+		font1.drawString(g, canvas.texts[72].toCharArray(), 10, 110, 20);
+		font3.drawString(g, String.valueOf(canvas.level-canvas.countAlive()).toCharArray(), 166, 110, 24);
+		font1.drawString(g, canvas.texts[73].toCharArray(), 10, 131, 20);
+		font3.drawString(g, String.valueOf(canvas.score-canvas.bonus-canvas.savedScore).toCharArray(), 166, 131, 24);
+		font1.drawString(g, canvas.texts[74].toCharArray(), 10, 152, 20);
 		font3.drawString(g, String.valueOf(canvas.bonus).toCharArray(), 166, 152, 24);
-		int labelWidth = font1.stringWidth(canvas.textFromFile[75].toCharArray());
+		int labelWidth = font1.stringWidth(canvas.texts[75].toCharArray());
 		// Centres label, 5-px gap and number as one run; widths 60 and 20 give x = (176-85)/2 =
 		// 45.
-		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.seconds).toCharArray())+5))/2;
-		font1.drawString(g, String.valueOf(canvas.textFromFile[75]).toCharArray(), x , 173, 20);
-		font3.drawString(g, String.valueOf(canvas.seconds).toCharArray(), x+5+labelWidth , 173, 20);
+		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.score).toCharArray())+5))/2;
+		font1.drawString(g, String.valueOf(canvas.texts[75]).toCharArray(), x , 173, 20);
+		font3.drawString(g, String.valueOf(canvas.score).toCharArray(), x+5+labelWidth , 173, 20);
 		drawIcons(g);
 	}
 
 	public final void drawTotalScore(Graphics g) {
 		g.drawImage(buffer, 0, 0, 20);
-		font1.drawString(g, canvas.textFromFile[76].toCharArray(), 88 , 49, 17);
-		font1.drawString(g, (canvas.textFromFile[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88, 89, 17);
-		int labelWidth = font1.stringWidth(canvas.textFromFile[75].toCharArray());
-		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.seconds).toCharArray())+5))/2;
-		font1.drawString(g, String.valueOf(canvas.textFromFile[75]).toCharArray(), x , 173, 20);
-		font3.drawString(g, String.valueOf(canvas.seconds).toCharArray(), x+5+labelWidth , 173, 20);
+		font1.drawString(g, canvas.texts[76].toCharArray(), 88 , 49, 17);
+		font1.drawString(g, (canvas.texts[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88, 89, 17);
+		int labelWidth = font1.stringWidth(canvas.texts[75].toCharArray());
+		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.score).toCharArray())+5))/2;
+		font1.drawString(g, String.valueOf(canvas.texts[75]).toCharArray(), x , 173, 20);
+		font3.drawString(g, String.valueOf(canvas.score).toCharArray(), x+5+labelWidth , 173, 20);
 		drawIcons(g);
 	}
 	
@@ -705,16 +705,16 @@ public final class GameRenderer {
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
 		// Same as drawHighScores with a fixed 160-px window.
-		canvas.maxOffset=canvas.bytesBuffer.length-160/(font2.height+font2.lineSpacing);
-		font2.drawScrolled(g, canvas.textFromFile[79].toCharArray(), canvas.bytesBuffer, 20, 35, 136, 17,canvas.offset, 160/(font2.height+font2.lineSpacing));
+		canvas.maxScroll=canvas.levelData.length-160/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.texts[79].toCharArray(), canvas.levelData, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
 	}
 
 	public final void drawHelp(Graphics g) {
 	   clearRect(g);
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
-		canvas.maxOffset=canvas.bytesBuffer.length-160/(font2.height+font2.lineSpacing);
-		font2.drawScrolled(g, canvas.textFromFile[80].toCharArray(), canvas.bytesBuffer, 20, 35, 136, 17,canvas.offset, 160/(font2.height+font2.lineSpacing));
+		canvas.maxScroll=canvas.levelData.length-160/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.texts[80].toCharArray(), canvas.levelData, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
     }
 
 	public final void drawBloccedLevel(Graphics g) {
@@ -723,11 +723,11 @@ public final class GameRenderer {
 	   
 		String s;
 	  // gameState 13 shows text 81; any other state shows text 82.
-	  if (canvas.gameState==13) {
-		 s = canvas.textFromFile[81];
+	  if (canvas.mainState==13) {
+		 s = canvas.texts[81];
 	  }
 	  else {
-		 s = canvas.textFromFile[82];
+		 s = canvas.texts[82];
 	  }
 	  font2.drawText(g, s.toCharArray(), 20, 35, 136, 160, 3);
 	}
@@ -737,7 +737,7 @@ public final class GameRenderer {
 	   // Anchor 3 is HCENTER|VCENTER, centring the image on (88,120); the text box above moves up
 	   // by half its height.
 	   g.drawImage(levelImage, 88, 120,3);
-		font2.drawText(g, canvas.textFromLevels[canvas.selectOption].toCharArray(), 10, 110-levelImage.getHeight()/2-10, 156, 50, 17);
+		font2.drawText(g, canvas.pictureTitles[canvas.menuSelection].toCharArray(), 10, 110-levelImage.getHeight()/2-10, 156, 50, 17);
 	}
 
 	public final void drawExitCadre(Graphics g) {
@@ -745,7 +745,7 @@ public final class GameRenderer {
 	   // A 150x74 popup at (13,73) leaves 13 px each side and 73 above and below, centring it on
 	   // the 176x220 screen.
 	   drawPopupCadre(g, 13, 73,150,74);
-		font1.drawText(g, canvas.textFromFile[87].toCharArray(), 23, 83, 130, 54, 17);
+		font1.drawText(g, canvas.texts[87].toCharArray(), 23, 83, 130, 54, 17);
 		drawIcon(g,18, 127, 3);
 		drawIcon(g, 144, 127, 4);
 	}
