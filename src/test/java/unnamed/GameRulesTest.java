@@ -14,9 +14,7 @@ public class GameRulesTest {
         canvas.enemyCount = 0;
         Phone.waitFor("an item, every 20 s", () -> canvas.spawnPending);
         Phone.hold(canvas, Phone.LEFT, "a third of the way", () -> canvas.cursorX <= 55);
-        Phone.press(canvas, Phone.FIRE);
-        Phone.waitFor("pen down", () -> !canvas.penUp);
-        Phone.press(canvas, Phone.UP);
+        Phone.draw(canvas, Phone.UP);
         Phone.waitFor("the trail near the top", () -> canvas.cursorY < 60);
         Phone.press(canvas, Phone.RIGHT_SOFT);
         Phone.waitFor(canvas, 16);
@@ -58,9 +56,7 @@ public class GameRulesTest {
         assertEquals(0, canvas.filledArea);
 
         canvas.enemyCount = 0;
-        Phone.press(canvas, Phone.FIRE);
-        Phone.waitFor("pen down", () -> !canvas.penUp);
-        Phone.press(canvas, Phone.UP);
+        Phone.draw(canvas, Phone.UP);
         Phone.waitFor("up", () -> canvas.cursorY < 150);
         Phone.press(canvas, Phone.RIGHT);
         Phone.waitFor("right", () -> canvas.cursorX > 120);

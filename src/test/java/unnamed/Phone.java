@@ -60,20 +60,23 @@ final class Phone {
         canvas.keyReleased(code);
     }
 
-    /* Lowers the pen and draws from the border in that direction until the trail closes. */
-    static void cut(GameCanvas canvas, int code) {
-        int filled = canvas.filledArea;
+    /* Lowers the pen and starts a trail from the border in that direction. */
+    static void draw(GameCanvas canvas, int code) {
         press(canvas, FIRE);
         waitFor("pen down", () -> !canvas.penUp);
         press(canvas, code);
+    }
+
+    /* Draws from the border in that direction until the trail closes. */
+    static void cut(GameCanvas canvas, int code) {
+        int filled = canvas.filledArea;
+        draw(canvas, code);
         waitFor("the trail to close", () -> canvas.filledArea > filled);
     }
 
     /* Draws up from the border and, with the game paused, puts the monk on the trail. */
     static void monkOnTrail(GameCanvas canvas) {
-        press(canvas, FIRE);
-        waitFor("pen down", () -> !canvas.penUp);
-        press(canvas, UP);
+        draw(canvas, UP);
         waitFor("the trail", () -> canvas.cursorY < 150);
         press(canvas, RIGHT_SOFT);
         waitFor(canvas, 16);
