@@ -610,6 +610,8 @@ public final class GameCanvas extends Canvas {
         int areaA = polygonArea(finalX, finalY, finalLen);
         int areaB = polygonArea(tempX, tempY, tempLen);
 
+        polyX = grow(polyX, pathLen + polyLen);
+        polyY = grow(polyY, pathLen + polyLen);
         if (areaA >= areaB) {
             for (int i = 0; i < finalLen; i++) {
                 polyX[i] = finalX[i];
@@ -650,6 +652,10 @@ public final class GameCanvas extends Canvas {
 
     private void rebuildCuts(int[] px, int[] py, int len) {
         cutCount = 0;
+        cutX = grow(cutX, len);
+        cutY = grow(cutY, len);
+        cutW = grow(cutW, len);
+        cutH = grow(cutH, len);
         for (int i = 0; i < len; i++) {
             addCutRect(i, nextIndex(i, len), px, py, len);
         }
@@ -809,7 +815,7 @@ public final class GameCanvas extends Canvas {
         }
 
         boolean dup = false;
-        for (int k = 0; k < cutCount - 1; k++) {
+        for (int k = 0; k < cutCount; k++) {
             if (cutX[k] == cutX[cutCount] && cutY[k] == cutY[cutCount]
                     && cutW[k] == cutW[cutCount] && cutH[k] == cutH[cutCount]) {
                 dup = true;
@@ -820,6 +826,15 @@ public final class GameCanvas extends Canvas {
         if (!dup && !empty) {
             cutCount++;
         }
+    }
+
+    private static int[] grow(int[] values, int length) {
+        if (values.length >= length) {
+            return values;
+        }
+        int[] grown = new int[length * 2];
+        System.arraycopy(values, 0, grown, 0, values.length);
+        return grown;
     }
 
     private void abandonTrail() {
@@ -979,6 +994,8 @@ public final class GameCanvas extends Canvas {
                     pathOpen = false;
                     moving = true;
                     lastDir = dirx;
+                    pathX = grow(pathX, pathLen + 1);
+                    pathY = grow(pathY, pathLen + 1);
                     pathX[pathLen] = cursorX;
                     pathY[pathLen] = cursorY;
                     pathLen++;
@@ -1660,7 +1677,7 @@ public final class GameCanvas extends Canvas {
             case 4:
             case 11:
             case 12:
-                if (repeatTime >= now) {
+                if (now >= repeatTime) {
                     if (keyBack) {
                         if (scrollPos > 0) {
                             scrollPos--;

@@ -108,6 +108,27 @@ public class GameJobsTest {
         assertEquals("+" + canvas.percentGained + "%", canvas.percentText);
         assertTrue(canvas.penUp);
         Phone.screen(canvas);
+
+        boolean leftHalf = false;
+        for (int i = 0; i < canvas.polyLen; i++) {
+            leftHalf |= canvas.polyX[i] < 88;
+        }
+        int away = leftHalf ? Phone.LEFT : Phone.RIGHT;
+        Phone.hold(canvas, away, "the other half's middle", () -> Math.abs(canvas.cursorX - 88) >= 40);
+        int filled = canvas.filledArea;
+        Phone.draw(canvas, Phone.DOWN);
+        int turns = 0;
+        while (canvas.filledArea == filled) {
+            int y = canvas.cursorY;
+            Phone.waitFor("down", () -> canvas.cursorY > y || canvas.filledArea > filled);
+            int x = canvas.cursorX;
+            Phone.press(canvas, turns % 4 == 0 ? Phone.LEFT : Phone.RIGHT);
+            Phone.waitFor("aside", () -> Math.abs(canvas.cursorX - x) >= 8 || canvas.filledArea > filled);
+            Phone.press(canvas, Phone.DOWN);
+            turns += 2;
+        }
+        assertTrue(turns > 50);
+        Phone.screen(canvas);
     }
 
     @Test
