@@ -109,11 +109,7 @@ public class GameJobsTest {
         assertTrue(canvas.penUp);
         Phone.screen(canvas);
 
-        boolean leftHalf = false;
-        for (int i = 0; i < canvas.polyLen; i++) {
-            leftHalf |= canvas.polyX[i] < 88;
-        }
-        int away = leftHalf ? Phone.LEFT : Phone.RIGHT;
+        int away = Phone.min(canvas.polyX, canvas.polyLen) < 88 ? Phone.LEFT : Phone.RIGHT;
         Phone.hold(canvas, away, "the other half's middle", () -> Math.abs(canvas.cursorX - 88) >= 40);
         int filled = canvas.filledArea;
         Phone.draw(canvas, Phone.DOWN);

@@ -72,12 +72,12 @@ public class GameRulesTest {
         GameCanvas canvas = Phone.startGame();
         canvas.enemyCount = 0;
         Phone.cut(canvas, Phone.UP);
-        boolean leftHalf = max(canvas.polyX, canvas.polyLen) == 88;
+        boolean leftHalf = Phone.max(canvas.polyX, canvas.polyLen) == 88;
         Phone.hold(canvas, Phone.DOWN, "the middle", () -> canvas.cursorY >= 120);
         Phone.cut(canvas, leftHalf ? Phone.LEFT : Phone.RIGHT);
         int middle = canvas.cursorY;
         assertEquals(6, canvas.mainState);
-        if (min(canvas.polyY, canvas.polyLen) == 29) {
+        if (Phone.min(canvas.polyY, canvas.polyLen) == 29) {
             Phone.hold(canvas, Phone.UP, "a quarter", () -> canvas.cursorY <= middle - 45);
         } else {
             Phone.hold(canvas, Phone.DOWN, "a quarter", () -> canvas.cursorY >= middle + 45);
@@ -170,21 +170,5 @@ public class GameRulesTest {
             Phone.press(canvas, Phone.UP);
         }
         Phone.waitFor("the top", () -> canvas.scrollPos == 0);
-    }
-
-    private static int max(int[] values, int count) {
-        int max = values[0];
-        for (int i = 1; i < count; i++) {
-            max = Math.max(max, values[i]);
-        }
-        return max;
-    }
-
-    private static int min(int[] values, int count) {
-        int min = values[0];
-        for (int i = 1; i < count; i++) {
-            min = Math.min(min, values[i]);
-        }
-        return min;
     }
 }

@@ -111,4 +111,20 @@ final class Phone {
         canvas.paint(image.getGraphics());
         return image;
     }
+
+    static int max(int[] values, int count) {
+        int max = values[0];
+        for (int i = 1; i < count; i++) {
+            max = Math.max(max, values[i]);
+        }
+        return max;
+    }
+
+    static int min(int[] values, int count) {
+        int min = values[0];
+        for (int i = 1; i < count; i++) {
+            min = Math.min(min, values[i]);
+        }
+        return min;
+    }
 }
