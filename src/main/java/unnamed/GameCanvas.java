@@ -171,7 +171,7 @@ public final class GameCanvas extends Canvas {
         levelStart = now;
         savedScore = score;
         spawnEnemies(levelNo);
-        renderer.renderSlabPreview();
+        renderer.drawSlab();
         renderer.repaintCadre = true;
         renderer.mapaRepaint = true;
     }
@@ -1056,7 +1056,7 @@ public final class GameCanvas extends Canvas {
                         transitionState = 3;
                         transitionMode = -1;
                         renderer.drawPlayerOnBuffer();
-                        renderer.drawBg3();
+                        renderer.shadeBuffer();
                         mainState = 10;
                     }
                 }
@@ -1400,7 +1400,7 @@ public final class GameCanvas extends Canvas {
             }
             score += bonus;
             renderer.drawPlayerOnBuffer();
-            renderer.drawBg3();
+            renderer.shadeBuffer();
             percentEnd = now;
             transitionState = 3;
             transitionMode = -1;
@@ -1769,7 +1769,7 @@ public final class GameCanvas extends Canvas {
     public final void paint(Graphics g) {
         switch (mainState) {
             case 0:
-                renderer.drawBlackRect(g);
+                renderer.drawLogo(g);
                 break;
             case 1:
                 renderer.paintTitle(g);
@@ -1779,15 +1779,15 @@ public final class GameCanvas extends Canvas {
                 renderer.drawIcons(g);
                 break;
             case 3:
-                renderer.drawLoifing(g);
+                renderer.drawCodeList(g);
                 renderer.drawIcons(g);
                 break;
             case 4:
-                renderer.drawHighScores(g);
+                renderer.drawCodeText(g);
                 renderer.drawIcons(g);
                 break;
             case 5:
-                renderer.drawRoundIntro(g);
+                renderer.drawCodePicture(g);
                 renderer.drawIcons(g);
                 break;
             case 6:
@@ -1809,11 +1809,11 @@ public final class GameCanvas extends Canvas {
                 break;
             case 13:
             case 14:
-                renderer.drawBloccedLevel(g);
+                renderer.drawNotice(g);
                 renderer.drawIcons(g);
                 break;
             case 15:
-                renderer.drawKyleFload(g);
+                renderer.drawSoundQuestion(g);
                 break;
             case 16:
                 renderer.drawExitCadre(g);

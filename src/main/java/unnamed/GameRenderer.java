@@ -203,7 +203,7 @@ public final class GameRenderer {
         canvas.serviceRepaints();
     }
 
-    public final void renderSlabPreview() {
+    public final void drawSlab() {
         // Needs resources 3 and 17 loaded: it draws into bufferGraphics, and drawBorder uses
         // mapatile. Index 5 is held only for this one draw.
         loadResource(5);
@@ -258,21 +258,21 @@ public final class GameRenderer {
         // Static parts are redrawn into the offscreen buffer only when flagged; the buffer is then
         // copied and moving sprites, trail and text drawn over it every frame.
         if (repaintCadre) {
-            drawCadre(bufferGraphics);
+            drawTopBar(bufferGraphics);
         }
         if (mapaRepaint) {
-            drawMapa(bufferGraphics);
+            drawLives(bufferGraphics);
             drawEnergy(bufferGraphics);
             drawScore(bufferGraphics);
         }
         drawBuffer(g);
-        drawPath(g);
-        drawCursor(g);
+        drawOutline(g);
+        drawItem(g);
         if (!canvas.pathOpen) {
-            drawCadre2(g);
+            drawTrail(g);
         }
-        drawEvolving(g);
-        drawSmallEnem(g);
+        drawPlayerPhase(g);
+        drawEnemies(g);
         if (showMessage) {
             drawTextMessage(g);
         }
@@ -285,7 +285,7 @@ public final class GameRenderer {
         font1.drawString(g, String.valueOf(canvas.score).toCharArray(), 170, 27, 40);
     }
 
-    private void drawCursor(Graphics g) {
+    private void drawItem(Graphics g) {
         // Centres the 10x10 cursor frame on itemX,itemY; itemFrame picks the frame.
         int x = canvas.spawnX - 5;
         int y = canvas.spawnY - 5;
@@ -311,7 +311,7 @@ public final class GameRenderer {
         font1.drawText(g, s.toCharArray(), 64, 5, 47, 29, 17);
     }
 
-    private void drawMapa(Graphics g) {
+    private void drawLives(Graphics g) {
 		drawTopBottomBorder(g);
 		// Up to four lives show as icons 13 px apart; five or more as one icon and a count.
 		if (canvas.lives<5) {
@@ -329,7 +329,7 @@ public final class GameRenderer {
 		mapaRepaint = false;
 	}
 
-	private void drawCadre(Graphics g) {
+	private void drawTopBar(Graphics g) {
         g.setClip(0, 0, 176, 16);
         for (int i=0;i<=11;i++) {
             // Twelve 16-px tiles cover 192 px, more than the 176-px width.
@@ -338,7 +338,7 @@ public final class GameRenderer {
         repaintCadre = false;
     }
     
-    private void drawSmallEnem(Graphics g) {
+    private void drawEnemies(Graphics g) {
         for (int i=0; i<canvas.enemyCount; i++) {
             Enemy o;
             if (!(o = canvas.enemies[i]).dead) {
@@ -387,12 +387,12 @@ public final class GameRenderer {
     }
     
     public final void drawPlayerOnBuffer() {
-        drawEvolving(bufferGraphics);
+        drawPlayerPhase(bufferGraphics);
     }
     
-    public final void drawBg3() {
+    public final void shadeBuffer() {
         Graphics g = bufferGraphics;
-        clearRect(g);
+        resetClip(g);
         for(int i=0;i<=6;i++) {
             for(int j=0;j<=5;j++) {
                 // A 6x7 grid of 32-px tiles covers 192x224, enough for the 176x220 buffer.
@@ -401,7 +401,7 @@ public final class GameRenderer {
         }
     }
     
-    private void drawPath(Graphics g) {
+    private void drawOutline(Graphics g) {
         int lx;
         int ly;
         lx = 0;ly= 0;
@@ -422,11 +422,11 @@ public final class GameRenderer {
         g.drawLine(lx, ly, canvas.polyX[0], canvas.polyY[0]);
     }
 
-    private void drawCadre2(Graphics g) {
+    private void drawTrail(Graphics g) {
         int lx = 0;
         int ly = 0;
         // Resets the clip left by earlier sprite drawing so the lines are not cut off.
-        clearRect(g);
+        resetClip(g);
         g.setColor(0x0000ff);
         for(int i=0;i<canvas.pathLen-1;i++) {
             int x = canvas.pathX[i];
@@ -446,7 +446,7 @@ public final class GameRenderer {
     }
 
     // resets the clip to the whole screen
-    private static void clearRect(Graphics g) {
+    private static void resetClip(Graphics g) {
         g.setClip(0, 0, 176, 220);
     }
 
@@ -481,7 +481,7 @@ public final class GameRenderer {
 		g.drawImage(deadPlayer, dx-clipX*20,dy,20);
     }
     
-    private void drawAngeling(Graphics g) {
+    private void drawAngelRising(Graphics g) {
 		int dx = canvas.cursorX-12;
 		int dy = canvas.cursorY-25;
 		// Horizontal sway of wave(phase)/1000 px; a wave of 10000 gives 10.
@@ -490,15 +490,15 @@ public final class GameRenderer {
 		g.drawImage(angel, dx+clipX, dy, 20);
     }
     
-    private void drawAngeled(Graphics g) {
+    private void drawAngelReturning(Graphics g) {
 		int dx = canvas.cursorX-12;
 		int dy = canvas.cursorY-25;
 		g.setClip(dx, dy, 25, 25);
-		// Shows the second 25-px frame of the angel sheet; drawAngeling uses the first.
+		// Shows the second 25-px frame of the angel sheet; drawAngelRising uses the first.
 		g.drawImage(angel, dx-25, dy, 20);
     }
     
-    private void drawEvolving(Graphics g) {
+    private void drawPlayerPhase(Graphics g) {
 		switch (canvas.phase) {
 			case 0:
 				drawPlayer(g);
@@ -507,16 +507,16 @@ public final class GameRenderer {
 				drawCrying(g);
 				break;
 			case 2:
-				drawAngeling(g);
+				drawAngelRising(g);
 				break;
 			case 3:
-				drawAngeled(g);
+				drawAngelReturning(g);
 				break;
 		}
     }
     
-    public final void drawKyleFload(Graphics g) {
-        clearRect(g);
+    public final void drawSoundQuestion(Graphics g) {
+        resetClip(g);
         // 0000 is an octal literal for 0, black.
         g.setColor(0000);
         g.fillRect(0, 0, 176, 220);
@@ -524,8 +524,8 @@ public final class GameRenderer {
         drawIcons(g);
     }
 
-    public final void drawBlackRect(Graphics g) {
-        clearRect(g);
+    public final void drawLogo(Graphics g) {
+        resetClip(g);
         // Fills the screen white before drawing the logo.
         g.setColor(0xffffff);
         g.fillRect(0, 0, 176, 220);
@@ -534,10 +534,10 @@ public final class GameRenderer {
 
     public final void drawMainMenu(Graphics g) {
 		g.drawImage(backgrounds[0], 0, 0, 20);
-		drawTitle(g);
+		drawMenuItems(g);
     }
 
-    private void drawTitle(Graphics g) {
+    private void drawMenuItems(Graphics g) {
 		int dup = 43;
 		int dy;
 		for(int i=0;i<canvas.menuCount;i++) {
@@ -559,8 +559,8 @@ public final class GameRenderer {
 		}
 	}
     
-    public final void drawLoifing(Graphics g) {
-        clearRect(g);
+    public final void drawCodeList(Graphics g) {
+        resetClip(g);
         g.drawImage(backgrounds[1], 0, 0, 20);
         font1.drawString(g, canvas.hudText.toCharArray(), 88, 70, 17);
         font1.drawText(g, canvas.texts[4+canvas.menuSelection].toCharArray(), 20, 85, 136, 220, 17);
@@ -653,7 +653,7 @@ public final class GameRenderer {
 		font1.drawText(g, loadString(loadingPost).toCharArray(), 0, (220-cuadreSize)>>1,176,cuadreSize, 3);
 	}
 	
-	public final void drawHighScores(Graphics g) {
+	public final void drawCodeText(Graphics g) {
 		g.drawImage(backgrounds[2], 0, 0,20);
 		font1.drawString(g, canvas.hudText.toCharArray(), 88, 45, 33);
 		short[][] words;
@@ -701,24 +701,24 @@ public final class GameRenderer {
 	}
 	
 	public final void drawCredits(Graphics g) {
-	   clearRect(g);
+	   resetClip(g);
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
-		// Same as drawHighScores with a fixed 160-px window.
+		// Same as drawCodeText with a fixed 160-px window.
 		canvas.maxScroll=canvas.levelData.length-160/(font2.height+font2.lineSpacing);
 		font2.drawScrolled(g, canvas.texts[79].toCharArray(), canvas.levelData, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
 	}
 
 	public final void drawHelp(Graphics g) {
-	   clearRect(g);
+	   resetClip(g);
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
 		canvas.maxScroll=canvas.levelData.length-160/(font2.height+font2.lineSpacing);
 		font2.drawScrolled(g, canvas.texts[80].toCharArray(), canvas.levelData, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
     }
 
-	public final void drawBloccedLevel(Graphics g) {
-	   clearRect(g);
+	public final void drawNotice(Graphics g) {
+	   resetClip(g);
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
 		String s;
@@ -732,7 +732,7 @@ public final class GameRenderer {
 	  font2.drawText(g, s.toCharArray(), 20, 35, 136, 160, 3);
 	}
 	
-	public final void drawRoundIntro(Graphics g) {
+	public final void drawCodePicture(Graphics g) {
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   // Anchor 3 is HCENTER|VCENTER, centring the image on (88,120); the text box above moves up
 	   // by half its height.
@@ -741,7 +741,7 @@ public final class GameRenderer {
 	}
 
 	public final void drawExitCadre(Graphics g) {
-	   clearRect(g);
+	   resetClip(g);
 	   // A 150x74 popup at (13,73) leaves 13 px each side and 73 above and below, centring it on
 	   // the 176x220 screen.
 	   drawPopupCadre(g, 13, 73,150,74);
