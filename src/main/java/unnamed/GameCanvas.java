@@ -172,8 +172,8 @@ public final class GameCanvas extends Canvas {
         savedScore = score;
         spawnEnemies(levelNo);
         renderer.drawSlab();
-        renderer.repaintCadre = true;
-        renderer.mapaRepaint = true;
+        renderer.repaintTopBar = true;
+        renderer.repaintHud = true;
     }
 
     private void spawnEnemies(int levelNo) {
@@ -646,8 +646,8 @@ public final class GameCanvas extends Canvas {
             percentGained = filledArea * 100 / totalArea - old;
             score += 500 + percentGained * 111;
         }
-        renderer.repaintCadre = true;
-        renderer.mapaRepaint = true;
+        renderer.repaintTopBar = true;
+        renderer.repaintHud = true;
     }
 
     private void rebuildCuts(int[] px, int[] py, int len) {
@@ -844,8 +844,8 @@ public final class GameCanvas extends Canvas {
         penUp = true;
         lastDir = 0;
         lives--;
-        renderer.repaintCadre = true;
-        renderer.mapaRepaint = true;
+        renderer.repaintTopBar = true;
+        renderer.repaintHud = true;
         phaseStart = now;
         phase = 1;
     }
@@ -1210,8 +1210,8 @@ public final class GameCanvas extends Canvas {
                 enemy.stateUntil = now + 1000L;
                 enemy.state = 1;
                 score += 5000;
-                renderer.repaintCadre = true;
-                renderer.mapaRepaint = true;
+                renderer.repaintTopBar = true;
+                renderer.repaintHud = true;
             }
         }
     }
@@ -1224,8 +1224,8 @@ public final class GameCanvas extends Canvas {
                 switch (spawnKind) {
                     case 0:
                         lives++;
-                        renderer.mapaRepaint = true;
-                        renderer.repaintCadre = true;
+                        renderer.repaintHud = true;
+                        renderer.repaintTopBar = true;
                         break;
                     case 1:
                         for (int i = 0; i < enemyCount; i++) {
@@ -1233,8 +1233,8 @@ public final class GameCanvas extends Canvas {
                                 enemies[i].stateUntil = now + 1000L;
                                 enemies[i].state = 1;
                                 score += 5000;
-                                renderer.repaintCadre = true;
-                                renderer.mapaRepaint = true;
+                                renderer.repaintTopBar = true;
+                                renderer.repaintHud = true;
                                 return;
                             }
                         }
@@ -1270,8 +1270,8 @@ public final class GameCanvas extends Canvas {
         setLoading(false);
         sound.stop(mainMusicId);
         sleep(250);
-        renderer.repaintCadre = true;
-        renderer.mapaRepaint = true;
+        renderer.repaintTopBar = true;
+        renderer.repaintHud = true;
         mainState = 6;
     }
 
@@ -1354,7 +1354,7 @@ public final class GameCanvas extends Canvas {
         if (soundOn) {
             sound.play(mainMusicId);
         }
-        renderer.boolTitle = true;
+        renderer.showTitleText = true;
         transitionState = 3;
         transitionMode = 4;
         screenTimer = now + 500L;
@@ -1665,7 +1665,7 @@ public final class GameCanvas extends Canvas {
             case 1:
                 if (now >= screenTimer) {
                     screenTimer = now + 500L;
-                    renderer.boolTitle = !renderer.boolTitle;
+                    renderer.showTitleText = !renderer.showTitleText;
                 }
                 break;
             case 2:

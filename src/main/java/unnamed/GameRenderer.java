@@ -12,17 +12,17 @@ public final class GameRenderer {
     private GameCanvas   canvas;
     private Image[] backgrounds = null;
     private Image   buffer = null;
-    private Image fftest, mapabet, mapatile, smallEnemups, smallEnemDies, shield,
-            numberBackground, logo, cover, icons, buttonIcons, levelImage, lifeIcon,
+    private Image playerSprites, slab, mapatile, enemySprites, enemyDeathSprites, shield,
+            topBarTile, logo, cover, icons, buttonIcons, picture, lifeIcon,
             angel, deadPlayer, items, energyBar, alphaTile;
     private Graphics bufferGraphics = null;
     public BitmapFont font1 = null, font3 = null, font2 = null;
     public boolean     showMessage    = false;
-    public boolean     repaintCadre   = false;
-    public boolean     mapaRepaint    = false;
+    public boolean     repaintTopBar   = false;
+    public boolean     repaintHud    = false;
     // counts loaded/released resources and drives the loading animation
-    private int         loadingPost    = 0;
-    public boolean     boolTitle      = false;
+    private int         loadingStep    = 0;
+    public boolean     showTitleText      = false;
     public ResourceLoader resources;
 
     public GameRenderer(GameCanvas parent) {
@@ -49,20 +49,20 @@ public final class GameRenderer {
                 bufferGraphics = buffer.getGraphics();
                 break;
             case 4:
-                fftest = resources.loadImage("player.png");
+                playerSprites = resources.loadImage("player.png");
                 break;
             case 5:
-                mapabet = resources.loadImage("losa.png");
+                slab = resources.loadImage("losa.png");
                 break;
             case 6:
-                smallEnemups = resources.loadImage("monje.png");
-                smallEnemDies = resources.loadImage("monjeMuerto.png");
+                enemySprites = resources.loadImage("monje.png");
+                enemyDeathSprites = resources.loadImage("monjeMuerto.png");
                 break;
             case 7:
                 shield = resources.loadImage("escudo.png");
                 break;
             case 8:
-                numberBackground = resources.loadImage("barra_tile.png");
+                topBarTile = resources.loadImage("barra_tile.png");
                 break;
             case 9:
                 font3 = new BitmapFont(resources.loadData("fontNum.ssf"));
@@ -85,7 +85,7 @@ public final class GameRenderer {
                 break;
             case 15:
                 // canvas.menuSelection must be set before this index is loaded.
-                levelImage = resources.loadImage(canvas.pictureFiles[canvas.menuSelection]);
+                picture = resources.loadImage(canvas.pictureFiles[canvas.menuSelection]);
                 break;
             case 16:
                 lifeIcon = resources.loadImage("vida.png");
@@ -114,7 +114,7 @@ public final class GameRenderer {
         }
         // Counts every call, even an index with no case, and paints at once so the loading dots
         // advance between loads; serviceRepaints blocks until that paint finishes.
-        loadingPost++;
+        loadingStep++;
         canvas.repaint();
         canvas.serviceRepaints();
     }
@@ -139,17 +139,17 @@ public final class GameRenderer {
                 bufferGraphics = null;
                 break;
             case 4:
-                fftest = null;
+                playerSprites = null;
                 break;
             case 5:
-                mapabet = null;
+                slab = null;
                 break;
             case 6:
-                smallEnemups = null;
-                smallEnemDies = null;
+                enemySprites = null;
+                enemyDeathSprites = null;
                 break;
             case 8:
-                numberBackground = null;
+                topBarTile = null;
                 break;
             case 9:
                 font3 = null;
@@ -168,7 +168,7 @@ public final class GameRenderer {
                 icons = null;
                 break;
             case 15:
-                levelImage = null;
+                picture = null;
                 break;
             case 16:
                 lifeIcon = null;
@@ -198,7 +198,7 @@ public final class GameRenderer {
 
         System.gc();
 
-        loadingPost++;
+        loadingStep++;
         canvas.repaint();
         canvas.serviceRepaints();
     }
@@ -208,7 +208,7 @@ public final class GameRenderer {
         // mapatile. Index 5 is held only for this one draw.
         loadResource(5);
         bufferGraphics.setClip(0, 0, 176, 220);
-        bufferGraphics.drawImage(mapabet, 9, 30, 20);
+        bufferGraphics.drawImage(slab, 9, 30, 20);
      
         drawBorder(bufferGraphics);
         releaseResource(5);
@@ -249,7 +249,7 @@ public final class GameRenderer {
     public final void paintTitle(Graphics g) {
         g.drawImage(cover, 0, 0, 20);
 		
-		if (boolTitle) {
+		if (showTitleText) {
 			font1.drawString(g, canvas.texts[0].toCharArray(), 88, 165, 17);
 		}
 	}
@@ -257,10 +257,10 @@ public final class GameRenderer {
     public final void paintGame(Graphics g) {
         // Static parts are redrawn into the offscreen buffer only when flagged; the buffer is then
         // copied and moving sprites, trail and text drawn over it every frame.
-        if (repaintCadre) {
+        if (repaintTopBar) {
             drawTopBar(bufferGraphics);
         }
-        if (mapaRepaint) {
+        if (repaintHud) {
             drawLives(bufferGraphics);
             drawEnergy(bufferGraphics);
             drawScore(bufferGraphics);
@@ -326,16 +326,16 @@ public final class GameRenderer {
 			String s = "X "+String.valueOf(canvas.lives);
 			font1.drawString(g, s.toCharArray(), 26, 9,20);
 		}
-		mapaRepaint = false;
+		repaintHud = false;
 	}
 
 	private void drawTopBar(Graphics g) {
         g.setClip(0, 0, 176, 16);
         for (int i=0;i<=11;i++) {
             // Twelve 16-px tiles cover 192 px, more than the 176-px width.
-            g.drawImage(numberBackground,16*i, 0, 20);
+            g.drawImage(topBarTile,16*i, 0, 20);
         }
-        repaintCadre = false;
+        repaintTopBar = false;
     }
     
     private void drawEnemies(Graphics g) {
@@ -352,7 +352,7 @@ public final class GameRenderer {
                     // DIR values 0 and 1 share the first sprite row; DIR 3 uses row 2.
                     int row = (DIR <= 1) ? 0 : DIR - 1;
                     g.setClip(dx, dy, 14, 20);
-                    g.drawImage(smallEnemups, dx - frameNum * 14, dy - row * 20, 20);
+                    g.drawImage(enemySprites, dx - frameNum * 14, dy - row * 20, 20);
                 } else {
                     // The frame is 0 when deadTime-currentTime is 750 and 6 when it reaches 0, one
                     // step per 125 ms; e.g. 300 left gives (750-300)/125 = 3.
@@ -360,7 +360,7 @@ public final class GameRenderer {
                     g.setClip(dx, dy, 19, 20);
                     // The death sheet is three 19x20 frames wide, so frame 3 is column 0 of row 1
                     // and frame 6 is column 0 of row 2.
-                    g.drawImage(smallEnemDies, dx - frame%3 * 19, dy - frame/3 * 20, 20);
+                    g.drawImage(enemyDeathSprites, dx - frame%3 * 19, dy - frame/3 * 20, 20);
                 }
             }
         }
@@ -459,7 +459,7 @@ public final class GameRenderer {
 		// sprite row and clipY the column.
 		int clipY = canvas.moving?(Math.abs((int)(canvas.now%250L))/125):0;
 		g.setClip(dx, dy, 14, 20);
-		g.drawImage(fftest, dx-clipY*14, dy-clipX*20, 20);
+		g.drawImage(playerSprites, dx-clipY*14, dy-clipX*20, 20);
 		if (!canvas.penUp) {
 			// Moves the 22x22 shield so it surrounds the 14x20 player: (22-14)/2 = 4.
 			dx = dx-4;
@@ -644,13 +644,13 @@ public final class GameRenderer {
 	}
 	
 	public final void drawLoading(Graphics g) {
-		int cuadreSize = font1.height+15;
+		int boxHeight = font1.height+15;
 		
 		g.setColor(0);
 		g.fillRect(0,0,176,220);
 		// The box is the font height plus 15, centred vertically with (220-h)>>1.
-		drawPopupCadre(g, 0, (220-cuadreSize)>>1,176,cuadreSize);
-		font1.drawText(g, loadString(loadingPost).toCharArray(), 0, (220-cuadreSize)>>1,176,cuadreSize, 3);
+		drawPopupCadre(g, 0, (220-boxHeight)>>1,176,boxHeight);
+		font1.drawText(g, loadString(loadingStep).toCharArray(), 0, (220-boxHeight)>>1,176,boxHeight, 3);
 	}
 	
 	public final void drawCodeText(Graphics g) {
@@ -736,8 +736,8 @@ public final class GameRenderer {
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   // Anchor 3 is HCENTER|VCENTER, centring the image on (88,120); the text box above moves up
 	   // by half its height.
-	   g.drawImage(levelImage, 88, 120,3);
-		font2.drawText(g, canvas.pictureTitles[canvas.menuSelection].toCharArray(), 10, 110-levelImage.getHeight()/2-10, 156, 50, 17);
+	   g.drawImage(picture, 88, 120,3);
+		font2.drawText(g, canvas.pictureTitles[canvas.menuSelection].toCharArray(), 10, 110-picture.getHeight()/2-10, 156, 50, 17);
 	}
 
 	public final void drawExitCadre(Graphics g) {
