@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas {
             null, null, "LA CRUZ TEMPLARIA", null, null, null
     };
 
-    public short[][] levelData;
+    public short[][] textLines;
 
     public String[] texts;
 
@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas {
     public int mainMusicId;
     public int codesMusicId;
 
-    public String hudText;
+    public String codeTitle;
 
     public int lives;
     public int phase;
@@ -1496,7 +1496,7 @@ public final class GameCanvas extends Canvas {
                             } else if (menuSelection == 3) {
                                 renderer.releaseResource(0x00);
                                 renderer.loadResource(0x02);
-                                levelData = renderer.font2.wrap(texts[79].toCharArray(), 136);
+                                textLines = renderer.font2.wrap(texts[79].toCharArray(), 136);
                                 maxScroll = renderer.font2.lineCount(160);
                                 scrollPos = 0;
                                 transitionState = -1;
@@ -1506,7 +1506,7 @@ public final class GameCanvas extends Canvas {
                             } else if (menuSelection == 4) {
                                 renderer.releaseResource(0x00);
                                 renderer.loadResource(0x02);
-                                levelData = renderer.font2.wrap(texts[80].toCharArray(), 136);
+                                textLines = renderer.font2.wrap(texts[80].toCharArray(), 136);
                                 maxScroll = renderer.font2.lineCount(160);
                                 scrollPos = 0;
                                 transitionState = -1;
@@ -1526,7 +1526,7 @@ public final class GameCanvas extends Canvas {
                             setLoading(false);
                             scrollPos = 0;
                             transitionItem = 9;
-                            levelData = renderer.font2.wrap(texts[34 + menuSelection].toCharArray(), 136);
+                            textLines = renderer.font2.wrap(texts[34 + menuSelection].toCharArray(), 136);
                             mainState = 4;
                             break;
                         } else if (mainState == 4) {
@@ -1547,7 +1547,7 @@ public final class GameCanvas extends Canvas {
                             transitionItem = 10;
                             menuSelection = 0;
                             menuCount = 30;
-                            hudText = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
+                            codeTitle = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
                             if (soundOn) {
                                 sound.stop(mainMusicId);
                                 sleep(250);
@@ -1628,13 +1628,13 @@ public final class GameCanvas extends Canvas {
                         mainState = 2;
                         break;
                     case 3:
-                        hudText = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
+                        codeTitle = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
                         break;
                     case 4:
                         transitionState = pictureFiles[menuSelection] != null ? 7 : -1;
                         transitionMode = 4;
-                        hudText = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
-                        levelData = renderer.font2.wrap(texts[34 + menuSelection].toCharArray(), 136);
+                        codeTitle = new StringBuffer().append(texts[3]).append(" ").append(menuSelection + 1).append("/").append(menuCount).toString();
+                        textLines = renderer.font2.wrap(texts[34 + menuSelection].toCharArray(), 136);
                         break;
                 }
             } else {

@@ -562,7 +562,7 @@ public final class GameRenderer {
     public final void drawCodeList(Graphics g) {
         resetClip(g);
         g.drawImage(backgrounds[1], 0, 0, 20);
-        font1.drawString(g, canvas.hudText.toCharArray(), 88, 70, 17);
+        font1.drawString(g, canvas.codeTitle.toCharArray(), 88, 70, 17);
         font1.drawText(g, canvas.texts[4+canvas.menuSelection].toCharArray(), 20, 85, 136, 220, 17);
     }
 
@@ -655,7 +655,7 @@ public final class GameRenderer {
 	
 	public final void drawCodeText(Graphics g) {
 		g.drawImage(backgrounds[2], 0, 0,20);
-		font1.drawString(g, canvas.hudText.toCharArray(), 88, 45, 33);
+		font1.drawString(g, canvas.codeTitle.toCharArray(), 88, 45, 33);
 		short[][] words;
 		words = font1.drawText(g, canvas.texts[4+canvas.menuSelection].toCharArray(), 20, 50, 136, 220, 17);
 		int yTitle = 50;
@@ -664,8 +664,8 @@ public final class GameRenderer {
 		int yLine = yTitle2+20;
 		// maxOffset is the line count minus the lines that fit below yLine; it goes negative when
 		// the text is shorter than the window.
-		canvas.maxScroll=canvas.levelData.length-(220-yLine)/(font2.height+font2.lineSpacing);
-		font2.drawScrolled(g, canvas.texts[34+canvas.menuSelection].toCharArray(), canvas.levelData, 20, yTitle2, 136, 17,canvas.scrollPos, (220-yLine)/(font2.height+font2.lineSpacing));
+		canvas.maxScroll=canvas.textLines.length-(220-yLine)/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.texts[34+canvas.menuSelection].toCharArray(), canvas.textLines, 20, yTitle2, 136, 17,canvas.scrollPos, (220-yLine)/(font2.height+font2.lineSpacing));
 	}
 
 	public final void drawRoundStats(Graphics g) {
@@ -705,16 +705,16 @@ public final class GameRenderer {
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
 		// Same as drawCodeText with a fixed 160-px window.
-		canvas.maxScroll=canvas.levelData.length-160/(font2.height+font2.lineSpacing);
-		font2.drawScrolled(g, canvas.texts[79].toCharArray(), canvas.levelData, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
+		canvas.maxScroll=canvas.textLines.length-160/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.texts[79].toCharArray(), canvas.textLines, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
 	}
 
 	public final void drawHelp(Graphics g) {
 	   resetClip(g);
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
-		canvas.maxScroll=canvas.levelData.length-160/(font2.height+font2.lineSpacing);
-		font2.drawScrolled(g, canvas.texts[80].toCharArray(), canvas.levelData, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
+		canvas.maxScroll=canvas.textLines.length-160/(font2.height+font2.lineSpacing);
+		font2.drawScrolled(g, canvas.texts[80].toCharArray(), canvas.textLines, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
     }
 
 	public final void drawNotice(Graphics g) {

@@ -62,15 +62,15 @@ public class GameJobsTest {
         Phone.screen(canvas);
         Phone.press(canvas, Phone.LEFT_SOFT);
         Phone.waitFor(canvas, 3);
-        assertEquals(canvas.texts[3] + " 1/30", canvas.hudText);
+        assertEquals(canvas.texts[3] + " 1/30", canvas.codeTitle);
         assertTrue(canvas.sound.isPlaying(canvas.codesMusicId));
         assertFalse(canvas.sound.isPlaying(canvas.mainMusicId));
         Phone.press(canvas, Phone.LEFT);
-        Phone.waitFor("the last code", () -> canvas.hudText.equals(canvas.texts[3] + " 30/30"));
+        Phone.waitFor("the last code", () -> canvas.codeTitle.equals(canvas.texts[3] + " 30/30"));
         for (int i = 0; i < 10; i++) {
             Phone.press(canvas, Phone.RIGHT);
         }
-        Phone.waitFor("code 10", () -> canvas.hudText.equals(canvas.texts[3] + " 10/30"));
+        Phone.waitFor("code 10", () -> canvas.codeTitle.equals(canvas.texts[3] + " 10/30"));
         Phone.screen(canvas);
         Phone.press(canvas, Phone.LEFT_SOFT);
         Phone.waitFor(canvas, 4);
@@ -83,7 +83,7 @@ public class GameJobsTest {
         Phone.press(canvas, Phone.RIGHT_SOFT);
         Phone.waitFor(canvas, 4);
         Phone.press(canvas, Phone.RIGHT);
-        Phone.waitFor("the next code", () -> canvas.hudText.equals(canvas.texts[3] + " 11/30"));
+        Phone.waitFor("the next code", () -> canvas.codeTitle.equals(canvas.texts[3] + " 11/30"));
         assertEquals(0, canvas.scrollPos);
         Phone.screen(canvas);
         Phone.press(canvas, Phone.RIGHT_SOFT);

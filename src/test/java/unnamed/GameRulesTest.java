@@ -146,8 +146,8 @@ public class GameRulesTest {
         char[] text = canvas.texts[80].toCharArray();
         BitmapFont font = new BitmapFont(new ResourceLoader().loadData("fontText.ssf"));
         StringBuffer joined = new StringBuffer();
-        for (int i = 0; i < canvas.levelData.length; i++) {
-            short[] line = canvas.levelData[i];
+        for (int i = 0; i < canvas.textLines.length; i++) {
+            short[] line = canvas.textLines[i];
             char[] chars = new char[line[1] - line[0]];
             System.arraycopy(text, line[0], chars, 0, chars.length);
             assertTrue(font.stringWidth(chars) <= 136);
@@ -157,7 +157,7 @@ public class GameRulesTest {
         assertEquals(canvas.texts[80], joined.toString());
 
         Phone.waitFor("a text longer than the screen", () -> canvas.maxScroll > 0);
-        int lines = canvas.levelData.length - font.lineCount(160);
+        int lines = canvas.textLines.length - font.lineCount(160);
         assertEquals(lines, canvas.maxScroll);
         for (int i = 0; i < lines + 3; i++) {
             Phone.press(canvas, Phone.DOWN);
