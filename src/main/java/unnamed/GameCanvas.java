@@ -928,8 +928,6 @@ public final class GameCanvas extends Canvas {
 
     private void handleKey(char key, int eventType) {
         int dirx = 0;
-        int oldX = 0;
-        int oldY = 0;
 
         int previousDirX = dirX;
         int previousDirY = dirY;
@@ -954,7 +952,7 @@ public final class GameCanvas extends Canvas {
                     dirX = 0;
                     dirY = -1;
                     break;
-                case '\u0006':
+                case 6:
                 case '8':
                     dirx = 3;
                     dirX = 0;
@@ -968,7 +966,7 @@ public final class GameCanvas extends Canvas {
                     break;
             }
         }
-        if (key == 3 || key == 4 || key == 5 || key == '\u0006'
+        if (key == 3 || key == 4 || key == 5 || key == 6
                 || key == '4' || key == '6' || key == '2' || key == '8') {
             if (onOwnedEdge(cursorX + dirX, cursorY + dirY)) {
                 if (!pathOpen) {
@@ -1445,7 +1443,7 @@ public final class GameCanvas extends Canvas {
                             keyBack = true;
                             repeatTime = now + 200L;
                             break;
-                        case '\u0006':
+                        case 6:
                         case '8':
                             if (mainState == 2) {
                                 menuSelection++;
@@ -1827,14 +1825,13 @@ public final class GameCanvas extends Canvas {
     public final void gameLoop() {
         running = true;
         while (running) {
-            long loopStart;
             now = System.currentTimeMillis() - startTime;
             updateState();
             repaint();
             serviceRepaints();
 
-            loopStart = System.currentTimeMillis() - startTime;
-            long spent = loopStart - now;
+            long loopEnd = System.currentTimeMillis() - startTime;
+            long spent = loopEnd - now;
 
             if (spent < 50L) {
                 sleep(50 - (int) spent);
