@@ -286,7 +286,7 @@ public final class GameRenderer {
     }
 
     private void drawItem(Graphics g) {
-        // Centres the 10x10 cursor frame on itemX,itemY; itemFrame picks the frame.
+        // Centres the 10x10 item frame on spawnX,spawnY; spawnKind picks the frame.
         int x = canvas.spawnX - 5;
         int y = canvas.spawnY - 5;
         if (canvas.spawnPending) {
@@ -296,7 +296,7 @@ public final class GameRenderer {
     }
 
     private void drawEnergy(Graphics g) {
-        // This is areaFilled as a percentage of areaFilled2; areaFilled2 must not be 0 or the
+        // This is filledArea as a percentage of totalArea; totalArea must not be 0 or the
         // division throws ArithmeticException.
         int energy = canvas.filledArea*100/canvas.totalArea;
         g.setColor(0);
@@ -340,8 +340,8 @@ public final class GameRenderer {
     
     private void drawEnemies(Graphics g) {
         for (int i=0; i<canvas.enemyCount; i++) {
-            Enemy o;
-            if (!(o = canvas.enemies[i]).dead) {
+            Enemy o = canvas.enemies[i];
+            if (!o.dead) {
                 int dx = o.x - 7;
                 int dy = o.y - 10;
                 int DIR = o.dir;
@@ -354,7 +354,7 @@ public final class GameRenderer {
                     g.setClip(dx, dy, 14, 20);
                     g.drawImage(enemySprites, dx - frameNum * 14, dy - row * 20, 20);
                 } else {
-                    // The frame is 0 when deadTime-currentTime is 750 and 6 when it reaches 0, one
+                    // The frame is 0 when stateUntil-now is 750 and 6 when it reaches 0, one
                     // step per 125 ms; e.g. 300 left gives (750-300)/125 = 3.
                     int frame = (int)((750L-(o.stateUntil-canvas.now))/125L);
                     g.setClip(dx, dy, 19, 20);
@@ -417,7 +417,7 @@ public final class GameRenderer {
             ly = canvas.polyY[i+1];
             g.drawLine(x, y, lx, ly);
         }
-        // Closes the polygon back to the first point. With CONTROL_PATH_SIZE below 2 the loop is
+        // Closes the polygon back to the first point. With polyLen below 2 the loop is
         // skipped and this line starts at (0,0).
         g.drawLine(lx, ly, canvas.polyX[0], canvas.polyY[0]);
     }
@@ -451,7 +451,7 @@ public final class GameRenderer {
     }
 
     private void drawPlayer(Graphics g) {
-		// x2,y2 is the bottom centre of the 14x20 player frame.
+		// cursorX,cursorY is the bottom centre of the 14x20 player frame.
 		int dx = canvas.cursorX-7;
 		int dy = canvas.cursorY-20;
 		int clipX = canvas.lastDir;
@@ -474,7 +474,7 @@ public final class GameRenderer {
     private void drawCrying(Graphics g) {
 		int dx = canvas.cursorX-10;
 		int dy = canvas.cursorY-14;
-		// Four 20-px frames, 300 ms each, counted from lastState so the cycle starts at frame 0
+		// Four 20-px frames, 300 ms each, counted from phaseStart so the cycle starts at frame 0
 		// when the state changes.
 		int clipX = Math.abs((int)((canvas.now-canvas.phaseStart)%1200L))/300;
 		g.setClip(dx, dy, 20, 14);
@@ -484,7 +484,7 @@ public final class GameRenderer {
     private void drawAngelRising(Graphics g) {
 		int dx = canvas.cursorX-12;
 		int dy = canvas.cursorY-25;
-		// Horizontal sway of wave(phase)/1000 px; a wave of 10000 gives 10.
+		// Horizontal sway of wave(scrollOffset)/1000 px; a wave of 10000 gives 10.
 		int clipX = NumberFormatter.wave(canvas.scrollOffset)*10/10000 ;
 		g.setClip(dx+clipX, dy, 25, 25);
 		g.drawImage(angel, dx+clipX, dy, 20);
@@ -517,8 +517,7 @@ public final class GameRenderer {
     
     public final void drawSoundQuestion(Graphics g) {
         resetClip(g);
-        // 0000 is an octal literal for 0, black.
-        g.setColor(0000);
+        g.setColor(0);
         g.fillRect(0, 0, 176, 220);
         font1.drawText(g, canvas.texts[86].toCharArray(), 15, 15, 146, 190, 3);
         drawIcons(g);
@@ -662,7 +661,7 @@ public final class GameRenderer {
 		// The scrolled text starts 6 px below the title, whose line count comes from drawText.
 		int yTitle2 = yTitle+(font1.height+font1.lineSpacing)*words.length+6;
 		int yLine = yTitle2+20;
-		// maxOffset is the line count minus the lines that fit below yLine; it goes negative when
+		// maxScroll is the line count minus the lines that fit below yLine; it goes negative when
 		// the text is shorter than the window.
 		canvas.maxScroll=canvas.textLines.length-(220-yLine)/(font2.height+font2.lineSpacing);
 		font2.drawScrolled(g, canvas.texts[34+canvas.menuSelection].toCharArray(), canvas.textLines, 20, yTitle2, 136, 17,canvas.scrollPos, (220-yLine)/(font2.height+font2.lineSpacing));
@@ -684,7 +683,7 @@ public final class GameRenderer {
 		// Centres label, 5-px gap and number as one run; widths 60 and 20 give x = (176-85)/2 =
 		// 45.
 		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.score).toCharArray())+5))/2;
-		font1.drawString(g, String.valueOf(canvas.texts[75]).toCharArray(), x , 173, 20);
+		font1.drawString(g, canvas.texts[75].toCharArray(), x , 173, 20);
 		font3.drawString(g, String.valueOf(canvas.score).toCharArray(), x+5+labelWidth , 173, 20);
 		drawIcons(g);
 	}
@@ -695,7 +694,7 @@ public final class GameRenderer {
 		font1.drawString(g, (canvas.texts[70]+" "+String.valueOf(canvas.level)).toCharArray(), 88, 89, 17);
 		int labelWidth = font1.stringWidth(canvas.texts[75].toCharArray());
 		int x = (176-(labelWidth+font3.stringWidth(String.valueOf(canvas.score).toCharArray())+5))/2;
-		font1.drawString(g, String.valueOf(canvas.texts[75]).toCharArray(), x , 173, 20);
+		font1.drawString(g, canvas.texts[75].toCharArray(), x , 173, 20);
 		font3.drawString(g, String.valueOf(canvas.score).toCharArray(), x+5+labelWidth , 173, 20);
 		drawIcons(g);
 	}
@@ -722,7 +721,7 @@ public final class GameRenderer {
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
 		String s;
-	  // gameState 13 shows text 81; any other state shows text 82.
+	  // mainState 13 shows text 81; any other state shows text 82.
 	  if (canvas.mainState==13) {
 		 s = canvas.texts[81];
 	  }
