@@ -172,8 +172,8 @@ public final class GameCanvas extends Canvas {
         savedScore = score;
         spawnEnemies(levelNo);
         renderer.drawSlab();
-        renderer.repaintTopBar = true;
-        renderer.repaintHud = true;
+        renderer.needsTopBarRedraw = true;
+        renderer.needsHudRedraw = true;
     }
 
     private void spawnEnemies(int levelNo) {
@@ -646,8 +646,8 @@ public final class GameCanvas extends Canvas {
             percentGained = filledArea * 100 / totalArea - old;
             score += 500 + percentGained * 111;
         }
-        renderer.repaintTopBar = true;
-        renderer.repaintHud = true;
+        renderer.needsTopBarRedraw = true;
+        renderer.needsHudRedraw = true;
     }
 
     private void rebuildCuts(int[] px, int[] py, int len) {
@@ -844,8 +844,8 @@ public final class GameCanvas extends Canvas {
         penUp = true;
         lastDir = 0;
         lives--;
-        renderer.repaintTopBar = true;
-        renderer.repaintHud = true;
+        renderer.needsTopBarRedraw = true;
+        renderer.needsHudRedraw = true;
         phaseStart = now;
         phase = 1;
     }
@@ -1054,7 +1054,7 @@ public final class GameCanvas extends Canvas {
                         transitionState = 3;
                         transitionMode = -1;
                         renderer.drawPlayerOnBuffer();
-                        renderer.shadeBuffer();
+                        renderer.drawGridToBuffer();
                         mainState = 10;
                     }
                 }
@@ -1208,8 +1208,8 @@ public final class GameCanvas extends Canvas {
                 enemy.stateUntil = now + 1000L;
                 enemy.state = 1;
                 score += 5000;
-                renderer.repaintTopBar = true;
-                renderer.repaintHud = true;
+                renderer.needsTopBarRedraw = true;
+                renderer.needsHudRedraw = true;
             }
         }
     }
@@ -1222,8 +1222,8 @@ public final class GameCanvas extends Canvas {
                 switch (spawnKind) {
                     case 0:
                         lives++;
-                        renderer.repaintHud = true;
-                        renderer.repaintTopBar = true;
+                        renderer.needsHudRedraw = true;
+                        renderer.needsTopBarRedraw = true;
                         break;
                     case 1:
                         for (int i = 0; i < enemyCount; i++) {
@@ -1231,8 +1231,8 @@ public final class GameCanvas extends Canvas {
                                 enemies[i].stateUntil = now + 1000L;
                                 enemies[i].state = 1;
                                 score += 5000;
-                                renderer.repaintTopBar = true;
-                                renderer.repaintHud = true;
+                                renderer.needsTopBarRedraw = true;
+                                renderer.needsHudRedraw = true;
                                 return;
                             }
                         }
@@ -1268,8 +1268,8 @@ public final class GameCanvas extends Canvas {
         setLoading(false);
         sound.stop(mainMusicId);
         sleep(250);
-        renderer.repaintTopBar = true;
-        renderer.repaintHud = true;
+        renderer.needsTopBarRedraw = true;
+        renderer.needsHudRedraw = true;
         mainState = 6;
     }
 
@@ -1352,7 +1352,7 @@ public final class GameCanvas extends Canvas {
         if (soundOn) {
             sound.play(mainMusicId);
         }
-        renderer.showTitleText = true;
+        renderer.showTitle = true;
         transitionState = 3;
         transitionMode = 4;
         screenTimer = now + 500L;
@@ -1398,7 +1398,7 @@ public final class GameCanvas extends Canvas {
             }
             score += bonus;
             renderer.drawPlayerOnBuffer();
-            renderer.shadeBuffer();
+            renderer.drawGridToBuffer();
             percentEnd = now;
             transitionState = 3;
             transitionMode = -1;
@@ -1663,7 +1663,7 @@ public final class GameCanvas extends Canvas {
             case 1:
                 if (now >= screenTimer) {
                     screenTimer = now + 500L;
-                    renderer.showTitleText = !renderer.showTitleText;
+                    renderer.showTitle = !renderer.showTitle;
                 }
                 break;
             case 2:
@@ -1807,7 +1807,7 @@ public final class GameCanvas extends Canvas {
                 break;
             case 13:
             case 14:
-                renderer.drawNotice(g);
+                renderer.drawMessageBox(g);
                 renderer.drawIcons(g);
                 break;
             case 15:

@@ -18,11 +18,11 @@ public final class GameRenderer {
     private Graphics bufferGraphics = null;
     public BitmapFont font1 = null, font3 = null, font2 = null;
     public boolean     showMessage    = false;
-    public boolean     repaintTopBar   = false;
-    public boolean     repaintHud    = false;
+    public boolean     needsTopBarRedraw   = false;
+    public boolean     needsHudRedraw    = false;
     // counts loaded/released resources and drives the loading animation
     private int         loadingStep    = 0;
-    public boolean     showTitleText      = false;
+    public boolean     showTitle      = false;
     public ResourceLoader resources;
 
     public GameRenderer(GameCanvas parent) {
@@ -249,7 +249,7 @@ public final class GameRenderer {
     public final void paintTitle(Graphics g) {
         g.drawImage(cover, 0, 0, 20);
 		
-		if (showTitleText) {
+		if (showTitle) {
 			font1.drawString(g, canvas.texts[0].toCharArray(), 88, 165, 17);
 		}
 	}
@@ -257,10 +257,10 @@ public final class GameRenderer {
     public final void paintGame(Graphics g) {
         // Static parts are redrawn into the offscreen buffer only when flagged; the buffer is then
         // copied and moving sprites, trail and text drawn over it every frame.
-        if (repaintTopBar) {
+        if (needsTopBarRedraw) {
             drawTopBar(bufferGraphics);
         }
-        if (repaintHud) {
+        if (needsHudRedraw) {
             drawLives(bufferGraphics);
             drawEnergy(bufferGraphics);
             drawScore(bufferGraphics);
@@ -326,7 +326,7 @@ public final class GameRenderer {
 			String s = "X "+String.valueOf(canvas.lives);
 			font1.drawString(g, s.toCharArray(), 26, 9,20);
 		}
-		repaintHud = false;
+		needsHudRedraw = false;
 	}
 
 	private void drawTopBar(Graphics g) {
@@ -335,7 +335,7 @@ public final class GameRenderer {
             // Twelve 16-px tiles cover 192 px, more than the 176-px width.
             g.drawImage(topBarTile,16*i, 0, 20);
         }
-        repaintTopBar = false;
+        needsTopBarRedraw = false;
     }
     
     private void drawEnemies(Graphics g) {
@@ -390,7 +390,7 @@ public final class GameRenderer {
         drawPlayerPhase(bufferGraphics);
     }
     
-    public final void shadeBuffer() {
+    public final void drawGridToBuffer() {
         Graphics g = bufferGraphics;
         resetClip(g);
         for(int i=0;i<=6;i++) {
@@ -716,7 +716,7 @@ public final class GameRenderer {
 		font2.drawScrolled(g, canvas.texts[80].toCharArray(), canvas.textLines, 20, 35, 136, 17,canvas.scrollPos, 160/(font2.height+font2.lineSpacing));
     }
 
-	public final void drawNotice(Graphics g) {
+	public final void drawMessageBox(Graphics g) {
 	   resetClip(g);
 	   g.drawImage(backgrounds[2], 0, 0,20);
 	   
